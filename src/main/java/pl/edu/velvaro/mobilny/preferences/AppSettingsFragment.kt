@@ -16,7 +16,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import mc.AppRestartListener
 import pl.umcs.mobilny.R
-import ta.MessageHelper
+import util.MessageHelper
 
 @Suppress("SpellCheckingInspection")
 class AppSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {

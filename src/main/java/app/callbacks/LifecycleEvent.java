@@ -1,0 +1,7 @@
+package app.callbacks;
+
+/**
+ * What a LifecycleListener callback receives.
+ */
+public class LifecycleEvent {
+}
