@@ -17,7 +17,7 @@ import java.net.URLDecoder
 /** One API method: answers from the server's records and the request's parameters. */
 typealias Route = (server: ApiServer, parameters: Map<String, String>) -> Any
 
-class ApiServer(private val data: JSONObject, port: Int = 0) {
+class ApiServer(val data: JSONObject, port: Int = 0) {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
     val url get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -62,6 +62,11 @@ class ApiServer(private val data: JSONObject, port: Int = 0) {
 
     companion object {
         /** Every API method the app calls, by its path below the base URL. */
-        val routes: Map<String, Route> = mapOf()
+        val routes: Map<String, Route> = mapOf<String, Route>(
+            // The signed-in user is the record whose id the data file's "me" names.
+            "users/user" to { server, parameters ->
+                server.find("users", "id", parameters["user_id"] ?: server.data.optString("me"))
+            }
+        ) + profileRoutes + groupRoutes + roomRoutes + unitRoutes + surveyRoutes + paymentRoutes
     }
 }

@@ -1,0 +1,4 @@
+package stubs.api
+
+/** The API methods of the payment screens. */
+val paymentRoutes: Map<String, Route> = mapOf()

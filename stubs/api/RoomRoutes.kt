@@ -1,0 +1,4 @@
+package stubs.api
+
+/** The API methods of the room screens. */
+val roomRoutes: Map<String, Route> = mapOf()

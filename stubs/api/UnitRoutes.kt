@@ -1,0 +1,4 @@
+package stubs.api
+
+/** The API methods of the unit screens. */
+val unitRoutes: Map<String, Route> = mapOf()
