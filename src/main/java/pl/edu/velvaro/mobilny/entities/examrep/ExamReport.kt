@@ -1,0 +1,17 @@
+package pl.edu.velvaro.mobilny.entities.examrep
+
+import json.JsonName
+import pl.edu.velvaro.mobilny.entities.LangDict
+import java.io.Serializable
+
+/** An exam report (protocol) of a course unit, with the grades it holds for the user. */
+data class ExamReport(
+        val id: String? = null,
+        val description: LangDict? = null,
+        @JsonName("course_unit_id") val courseUnitId: String? = null,
+        val grades: List<Grade> = emptyList()
+) : Serializable {
+    data class Grade(
+            @JsonName("value_symbol") val valueSymbol: String? = null
+    ) : Serializable
+}

@@ -1,0 +1,12 @@
+package pl.edu.velvaro.mobilny.entities.groups
+
+import json.JsonName
+import pl.edu.velvaro.mobilny.entities.LangDict
+import java.io.Serializable
+
+/** A class group of a course unit. */
+data class Group(
+        @JsonName("course_unit_id") val courseUnitId: String? = null,
+        @JsonName("group_number") val groupNumber: Int = 0,
+        @JsonName("class_type") val classType: LangDict? = null
+) : Serializable
