@@ -6,7 +6,6 @@ import java.io.Serializable
 
 /** An exam report (protocol) of a course unit, with the grades it holds for the user. */
 data class ExamReport(
-        val id: String? = null,
         val description: LangDict? = null,
         @JsonName("course_unit_id") val courseUnitId: String? = null,
         val grades: List<Grade> = emptyList()
