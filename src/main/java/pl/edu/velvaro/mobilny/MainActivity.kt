@@ -1,18 +1,24 @@
 package pl.edu.velvaro.mobilny
 
+import android.app.KeyguardManager
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.preference.PreferenceManager
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.preferences.AppSettingsFragment
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.umcs.mobilny.R
 import util.MessageHelper
 import util.NavigationListener
+import java.util.Locale
 
 /**
  * The app's single activity: a toolbar, one fragment container and the menu.
@@ -21,6 +27,7 @@ class MainActivity : AppCompatActivity() {
     private var menu: Menu? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        applyLanguage()
         super.onCreate(savedInstanceState)
         FeaturesChecker.load(this)
         setContentView(R.layout.activity_main)
@@ -30,6 +37,48 @@ class MainActivity : AppCompatActivity() {
                 if (f is UsosFragment<*, *>) showScreen(f)
             }
         }, false)
+    }
+
+    private val settings get() = PreferenceManager.getDefaultSharedPreferences(this)
+
+    /** Night mode from app_theme, set before the base context so that no recreation follows. */
+    override fun attachBaseContext(newBase: Context) {
+        delegate.localNightMode = when (PreferenceManager.getDefaultSharedPreferences(newBase).getString("app_theme", null)) {
+            "light" -> AppCompatDelegate.MODE_NIGHT_NO
+            "dark" -> AppCompatDelegate.MODE_NIGHT_YES
+            else -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+        }
+        super.attachBaseContext(newBase)
+    }
+
+    /** The locale from language (when chosen), before the views exist. */
+    private fun applyLanguage() {
+        val locale = Locale(settings.getString("language", null) ?: return)
+        Locale.setDefault(locale)
+        resources.configuration.setLocale(locale)
+        @Suppress("DEPRECATION")
+        resources.updateConfiguration(resources.configuration, resources.displayMetrics)
+    }
+
+    /** With screenlock on, the app goes on only after the device credentials are confirmed. */
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        if (savedInstanceState != null || !settings.getBoolean("screenlock", false)) return
+        val keyguard = getSystemService(KEYGUARD_SERVICE) as KeyguardManager
+        // null when the device has no credentials left to confirm
+        @Suppress("DEPRECATION")
+        keyguard.createConfirmDeviceCredentialIntent(null, null)?.let { startActivityForResult(it, UNLOCK_REQUEST) }
+    }
+
+    @Deprecated("The credential confirmation's result")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        @Suppress("DEPRECATION")
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == UNLOCK_REQUEST && resultCode != RESULT_OK) finish()
+    }
+
+    private companion object {
+        const val UNLOCK_REQUEST = 1
     }
 
     private var checkedItemId = R.id.nav_none
