@@ -3,18 +3,14 @@ package pl.edu.velvaro.mobilny.preferences
 import android.app.Activity
 import android.app.KeyguardManager
 import android.content.DialogInterface.BUTTON_POSITIVE
-import android.content.res.Configuration.UI_MODE_NIGHT_MASK
-import android.content.res.Configuration.UI_MODE_NIGHT_YES
+import android.content.res.Configuration.*
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.widget.l_2
 import androidx.preference.Preference
 import androidx.preference.PreferenceManager
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -31,41 +27,40 @@ class AppSettingsFragmentTest : ScreenTest() {
 
     private fun openSettings(): AppSettingsFragment {
         shadowOf(activity).clickMenuItem(R.id.nav_settings)
-        waitUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container)?.view != null }
+        idle()
         return activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as AppSettingsFragment
     }
 
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     private fun AppSettingsFragment.click(key: String) = findPreference<Preference>(key)!!.performClick()
 
-    /** Picks a list entry in its dialog as a user does. */
     private fun AppSettingsFragment.pick(key: String, index: Int) {
         click(key)
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        idle()
         shadowOf(dialog.listView).performItemClick(index)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
-    /** OK on the restart question, then the app as it starts again. */
     private fun restart(): MainActivity {
         dialog.getButton(BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val intent = shadowOf(activity).nextStartedActivity
         assertTrue(activity.isFinishing)
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     }
 
     @Test
-    fun showsRowsAndSavesUnderKeys() {
+    fun showsRowsAndSaves() {
         launch()
         val f = openSettings()
-        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
-        assertEquals("Settings", toolbar.title)
-        assertFalse(toolbar.menu.findItem(R.id.action_search).isVisible)
+        val bar = activity.findViewById<Toolbar>(R.id.toolbar)
+        assertEquals("Settings", bar.title)
+        assertFalse(bar.menu.findItem(R.id.action_search).isVisible)
         val s = f.preferenceScreen
-        assertEquals(
-            listOf("Send crash reports", "Hide my photo", "Language", "Sending e-mail", "Theme", "Screen lock",
-                "University API", "Privacy policy", "Accessibility declaration", "Write to us"),
-            (0 until s.preferenceCount).map { s.getPreference(it) }.filter { it.isVisible }.map { it.title.toString() })
+        assertEquals("Send crash reports, Hide my photo, Language, Sending e-mail, Theme, Screen lock, University API, " +
+            "Privacy policy, Accessibility declaration, Write to us",
+            (0 until s.preferenceCount).map { s.getPreference(it) }.filter { it.isVisible }.joinToString { it.title })
         f.click("hide_my_face")
         f.click("crashlytics_enabled")
         f.pick("mail_send_method", 1)
@@ -74,14 +69,14 @@ class AppSettingsFragmentTest : ScreenTest() {
     }
 
     @Test
-    fun screenLockNeedsSecureDeviceAndGuardsStart() {
+    fun screenLockNeedsSecureDevice() {
         launch()
         val f = openSettings()
-        val keyguard = shadowOf(activity.getSystemService(KeyguardManager::class.java))
+        val lock = shadowOf(activity.getSystemService(KeyguardManager::class.java))
         f.click("screenlock")
         assertFalse(prefs.getBoolean("screenlock", true))
         assertEquals(activity.getString(R.string.settings_screenlock_pin_required), ShadowToast.getTextOfLatestToast())
-        keyguard.setIsDeviceSecure(true)
+        lock.setIsDeviceSecure(true)
         f.click("screenlock")
         assertTrue(prefs.getBoolean("screenlock", false))
         for (result in listOf(Activity.RESULT_CANCELED, Activity.RESULT_OK)) {
@@ -91,13 +86,13 @@ class AppSettingsFragmentTest : ScreenTest() {
             shadowOf(app).receiveResult(ask.intent, result, null)
             assertEquals(result != Activity.RESULT_OK, app.isFinishing)
         }
-        keyguard.setIsDeviceSecure(false)
+        lock.setIsDeviceSecure(false)
         f.click("screenlock")
         assertFalse(prefs.getBoolean("screenlock", true))
     }
 
     @Test
-    fun themeChangeAsksToRestartAndAppliesAtStart() {
+    fun themeAppliedAfterRestart() {
         launch()
         val f = openSettings()
         f.pick("app_theme", 0)
@@ -109,23 +104,22 @@ class AppSettingsFragmentTest : ScreenTest() {
     }
 
     @Test
-    fun languageChangeShowsLangDictTextInItAfterRestart() {
+    fun languageAppliedAfterRestart() {
         launch()
         val text = LangDict("Tekst", "Text")
         assertEquals("Text", l_2.f(text))
         openSettings().pick("language", 0)
-        val app = restart()
-        assertEquals("pl", app.resources.configuration.locales[0].language)
+        assertEquals("pl", restart().resources.configuration.locales[0].language)
         assertEquals("Tekst", l_2.f(text))
     }
 
     @Test
-    fun linkRowsOpenTheirIntents() {
+    fun linksOpenIntents() {
         launch()
         val s = openSettings().preferenceScreen
         assertEquals(
-            listOf("https://apps.university.example/apps/", "https://apps.university.example/privacy",
-                "https://apps.university.example/accessibility", "mailto:contact@university.example"),
-            (6..9).map { s.getPreference(it).performClick(); shadowOf(activity).nextStartedActivity.dataString })
+            listOf("apps/", "privacy", "accessibility", "mailto:contact@university.example"),
+            (6..9).map { s.getPreference(it).performClick(); shadowOf(activity).nextStartedActivity.dataString!!
+                .removePrefix("https://apps.university.example/") })
     }
 }
