@@ -43,8 +43,8 @@ import vd.UnitModel
 class UnitFragment : UsosFragment<UnitModel, UnitViewModel>(UnitViewModel::class),
     OnMapReadyCallback, GoogleMap.OnMarkerClickListener {
 
-    override val titleResId: Int = R.string.fragment_search_units_title
-    override val navigationId = R.id.nav_none
+    override val titleRes: Int = R.string.fragment_search_units_title
+    override val navigationItemId = R.id.nav_none
 
     private lateinit var binding: FragmentUnitBinding
     private lateinit var map: GoogleMap

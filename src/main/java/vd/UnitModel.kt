@@ -1,0 +1,23 @@
+package vd
+
+import androidx.appcompat.widget.f
+import json.JsonName
+import pl.edu.velvaro.mobilny.entities.LangDict
+import state.ModelState
+
+/** An organisational unit with its phone numbers and buildings. */
+class UnitModel(
+    @JsonName("name") val names: LangDict? = null,
+    @JsonName("postal_address") val address: String? = null,
+    @JsonName("photo_url") val photoUrl: String? = null,
+    @JsonName("phone_numbers") val phones: List<Phone> = emptyList(),
+    val buildings: List<BuildingModel> = emptyList()
+) : ModelState {
+    val name get() = names.f()
+    /** (number, description) pairs. */
+    val phoneNumbers get() = phones.map { it.number to it.comment }
+
+    fun imageUrl() = photoUrl?.takeIf { it.isNotEmpty() }
+
+    class Phone(val number: String? = null, val comment: String? = null)
+}
