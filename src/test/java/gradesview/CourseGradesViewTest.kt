@@ -26,8 +26,8 @@ class CourseGradesViewTest : ScreenTest() {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun course(status: String?, term: String = "23Z") = Courses(LangDict("Analiza", "Analysis"), "MAT-1", term, status)
     private val reports = listOf(
-        ExamReport("1", LangDict(en = "Exam"), "U1", listOf(ExamReport.Grade("2"), ExamReport.Grade("4"))),
-        ExamReport("2", LangDict(en = "Lab"), "U2"))
+        ExamReport(LangDict(en = "Exam"), "U1", listOf(ExamReport.Grade("2"), ExamReport.Grade("4"))),
+        ExamReport(LangDict(en = "Lab"), "U2"))
     private val groups = listOf(Group("U1", 3, LangDict(en = "Lecture")), Group("U9", 1, LangDict(en = "Lab")))
 
     @Test
