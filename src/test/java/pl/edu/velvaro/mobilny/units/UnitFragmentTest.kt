@@ -3,6 +3,7 @@ package pl.edu.velvaro.mobilny.units
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
@@ -35,7 +36,7 @@ class UnitFragmentTest : ScreenTest() {
         return map!!
     }
 
-    private fun UnitFragment.phones() = requireView().findViewById<android.view.ViewGroup>(R.id.layoutPhoneNumbers)
+    private fun UnitFragment.phones() = requireView().findViewById<ViewGroup>(R.id.layoutPhoneNumbers)
 
     @Test
     fun showsUnitFromApi() {
