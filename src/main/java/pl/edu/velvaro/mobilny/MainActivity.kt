@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import pl.edu.velvaro.mobilny.base.UsosFragment
+import pl.edu.velvaro.mobilny.payments.PaymentsFragment
 import pl.edu.velvaro.mobilny.preferences.AppSettingsFragment
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.umcs.mobilny.R
@@ -51,6 +52,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
+            R.id.nav_payments -> MessageHelper.openFragment(PaymentsFragment(), supportFragmentManager)
             R.id.nav_settings -> MessageHelper.openFragment(AppSettingsFragment(), supportFragmentManager)
             else -> return super.onOptionsItemSelected(item)
         }
