@@ -6,7 +6,10 @@ import androidx.lifecycle.ViewModelProvider
 import kotlin.reflect.KClass
 
 object ViewModelLocator {
-    /** The activity's instance, so that screens share one view model of each class; its own factory, as the default keeps the first application. */
+    /**
+     * The activity's instance, so that screens share one view model of each class; the factory is
+     * given, as the default one keeps the first Application it saw.
+     */
     fun <T : ViewModel> viewModelOf(fragment: Fragment, viewModelClass: KClass<T>): T = fragment.requireActivity().let {
         ViewModelProvider(it, ViewModelProvider.AndroidViewModelFactory(it.application)).get(viewModelClass.java)
     }

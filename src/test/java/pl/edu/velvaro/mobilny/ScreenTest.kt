@@ -2,7 +2,6 @@ package pl.edu.velvaro.mobilny
 
 import android.os.Looper
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import org.json.JSONObject
 import org.junit.After
@@ -22,9 +21,6 @@ abstract class ScreenTest {
 
     fun launch(data: String = "{}"): MainActivity {
         server = ApiServer(JSONObject(data))
-        // lifecycle keeps the first test's Application in a static factory, and so its settings
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }.set(null, null)
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
             .edit().putString("api_base_url", server.url).commit()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -17,7 +17,7 @@ import util.AppLog
  * load is published in errorData instead.
  */
 abstract class UsosViewModel<M : ModelState>(application: Application) : AndroidViewModel(application) {
-    val modelData = MutableLiveData<M>()
+    val modelData = MutableLiveData<M?>()
     val errorData = MutableLiveData<Throwable?>()
     protected val api get() = UsosApi(getApplication())
     private var loadedArguments: Map<String, String?>? = null
@@ -27,6 +27,8 @@ abstract class UsosViewModel<M : ModelState>(application: Application) : Android
         val args = arguments ?: Bundle()
         val key = args.keySet().associateWith { args.get(it)?.toString() }
         if (!force && key == loadedArguments && modelData.value != null) return
+        // A model loaded for other arguments is not shown while this one loads.
+        if (key != loadedArguments) modelData.value = null
         loadedArguments = key
         viewModelScope.launch {
             try {
