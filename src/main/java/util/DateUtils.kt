@@ -32,4 +32,9 @@ object DateUtils {
         calendar.set(Calendar.SECOND, 0)
         calendar.set(Calendar.MILLISECOND, 0)
     }
+
+    fun formatTimeRange(start: String?, end: String?) = formatRange(start, end)
+
+    /** An API date-time in milliseconds, or the default when unreadable. */
+    fun toMillis(text: String?, default: Long) = parse(text)?.time ?: default
 }

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.preferences.AppSettingsFragment
+import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.umcs.mobilny.R
 import util.MessageHelper
@@ -30,6 +31,9 @@ class MainActivity : AppCompatActivity() {
                 if (f is UsosFragment<*, *>) showScreen(f)
             }
         }, false)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fragment_container, UserDisplayFragment()).commit()
+        }
     }
 
     private var checkedItemId = R.id.nav_none

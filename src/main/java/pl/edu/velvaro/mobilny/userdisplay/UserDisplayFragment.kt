@@ -47,9 +47,9 @@ import timetableitems.TimetableEntry
 import userinfo.EmailClick
 import userinfo.PhoneClick
 
-import utils.DateUtils
+import util.DateUtils
 import utils.FragmentNavigator
-import utils.Navigator
+import util.Navigator
 import utils.TimetableUtils
 
 import viewbinding.FragmentUserInfoFacultiesBinding
@@ -67,7 +67,7 @@ class UserDisplayFragment : UsosFragment<EmployeeModel, UserViewModel>(UserViewM
     private lateinit var adapter: UserTimetableAdapter
 
     override val titleRes: Int = R.string.fragment_employee_title
-    override val menuId: Int = R.id.nav_none
+    override val navigationItemId: Int = R.id.nav_none
 
     /**
      * Kept across rebinds so a fresh model keeps the user on the same tab.
@@ -507,7 +507,7 @@ class UserDisplayFragment : UsosFragment<EmployeeModel, UserViewModel>(UserViewM
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
-        fragmentView = inflater.inflate(R.layout.fragment_employee, container, true)
+        fragmentView = inflater.inflate(R.layout.fragment_employee, container, false)
         listView = fragmentView.findViewById(R.id.listView)
         adapter = UserTimetableAdapter(UserTimetableAdapter.TimetableViewHelper.DISABLED, true, context)
 

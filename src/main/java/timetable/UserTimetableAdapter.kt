@@ -1,0 +1,69 @@
+package timetable
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.TextView
+import pl.umcs.mobilny.R
+import timetableitems.TimetableDayHeader
+import timetableitems.TimetableEntry
+import util.DateUtils
+
+/** The rows of the selected tab (1 today, 2 tomorrow, 3 this week, 4 next week, 5 another week). */
+class UserTimetableAdapter(
+    private val viewHelper: TimetableViewHelper, private val showButtons: Boolean, private val context: Context?
+) : BaseAdapter() {
+    /** Whether a row opens its entry; DISABLED: no. */
+    enum class TimetableViewHelper { DISABLED }
+
+    val todayItems = ArrayList<Any>()
+    val tomorrowItems = ArrayList<Any>()
+    val weekItems = ArrayList<Any>()
+    val nextWeekItems = ArrayList<Any>()
+    val anotherWeekItems = ArrayList<Any>()
+    private val tabs = listOf(todayItems, tomorrowItems, weekItems, nextWeekItems, anotherWeekItems)
+    private var selected = todayItems
+    private var listener: View.OnClickListener? = null
+
+    fun setListener(listener: View.OnClickListener) {
+        this.listener = listener
+    }
+
+    fun clear() {
+        tabs.take(4).forEach { it.clear() }
+        notifyDataSetChanged()
+    }
+
+    fun setSelectedDay(mode: Int) {
+        selected = tabs[mode - 1]
+        notifyDataSetChanged()
+    }
+
+    fun hasEntriesFor(mode: Int) = tabs[mode - 1].isNotEmpty()
+
+    override fun getCount() = selected.size
+    override fun getItem(position: Int) = selected[position]
+    override fun getItemId(position: Int) = position.toLong()
+    override fun isEnabled(position: Int) = viewHelper != TimetableViewHelper.DISABLED
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        val item = getItem(position)
+        if (item is TimetableDayHeader) return TextView(context).apply { text = item.text }
+        item as TimetableEntry
+        val row = LayoutInflater.from(context).inflate(R.layout.timetable_entry_row, parent, false)
+        row.findViewById<TextView>(R.id.textViewEntry).text = "${item.courseName} - ${item.classType}\n" +
+                "${DateUtils.formatTimeRange(item.startTime, item.endTime).orEmpty()} ${item.buildingName} ${item.roomName}"
+        listOf(R.id.imageButtonCalendar, R.id.imageButtonLocation).forEach {
+            row.findViewById<View>(it).apply {
+                tag = item
+                setTag(R.id.latitude, item.latitude)
+                setTag(R.id.longitude, item.longitude)
+                setOnClickListener(listener)
+                visibility = if (showButtons) View.VISIBLE else View.GONE
+            }
+        }
+        return row
+    }
+}
