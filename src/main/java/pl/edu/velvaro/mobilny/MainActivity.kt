@@ -15,6 +15,7 @@ import androidx.preference.PreferenceManager
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.payments.PaymentsFragment
 import pl.edu.velvaro.mobilny.preferences.AppSettingsFragment
+import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.umcs.mobilny.R
 import util.MessageHelper
@@ -38,6 +39,9 @@ class MainActivity : AppCompatActivity() {
                 if (f is UsosFragment<*, *>) showScreen(f)
             }
         }, false)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fragment_container, UserDisplayFragment()).commit()
+        }
     }
 
     private val settings get() = PreferenceManager.getDefaultSharedPreferences(this)
