@@ -49,7 +49,7 @@ abstract class UsosFragment<M : ModelState, VM : UsosViewModel<M>>(
     /** Hands each model to bindModel while the view exists, and shows a failed load. */
     fun observeModelData() {
         val viewModel = requireViewModel()
-        viewModel.modelData.observe(viewLifecycleOwner) { bindModel(it) }
+        viewModel.modelData.observe(viewLifecycleOwner) { it?.let(::bindModel) }
         viewModel.errorData.observe(viewLifecycleOwner) { error ->
             if (error != null) {
                 viewModel.errorData.value = null

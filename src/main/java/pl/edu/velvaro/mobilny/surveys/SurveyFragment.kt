@@ -11,7 +11,7 @@ import android.view.Window
 import android.widget.EditText
 import android.widget.RadioGroup
 import androidx.appcompat.widget.l_2
-import core.ModelState
+import state.ModelState
 import core.ViewModelLocator
 import databinding.FragmentSurveyBinding
 import pl.edu.velvaro.mobilny.base.UsosFragment
@@ -35,14 +35,14 @@ import util.MessageHelper
 import util.NavigationListener
 import java.util.LinkedList
 
-class SurveyFragment : UsosFragment(SurveyViewModel::class), SurveyStepperListener,
+class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewModel::class), SurveyStepperListener,
         View.OnTouchListener, NavigationListener {
 
     private lateinit var binding: FragmentSurveyBinding
     private lateinit var surveyId: String
 
-    override fun titleRes() = R.string.fragment_survey_title
-    override fun navigationId() = R.id.nav_none
+    override val titleRes = R.string.fragment_survey_title
+    override val navigationItemId = R.id.nav_none
     override fun onStopRequested() {
     }
 
@@ -73,7 +73,7 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), SurveyStepperListen
         }
     }
 
-    override fun onModelChanged(model: ModelState) {
+    override fun bindModel(model: SurveyModel) {
         val surveyModel = model as SurveyModel
         // For a closed survey only the non-cancelable dialog is shown, and its leave button is the
         // only way out. No details or steps are built.

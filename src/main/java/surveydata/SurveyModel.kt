@@ -1,0 +1,42 @@
+package surveydata
+
+import json.JsonName
+import pl.edu.velvaro.mobilny.entities.LangDict
+import pl.edu.velvaro.mobilny.entities.users.User
+import state.ModelState
+
+/** One survey as the API gives it: what it is about and its questions. */
+class SurveyModel(
+        val id: String? = null,
+        @JsonName("is_closed") val isClosed: Boolean = false,
+        val state: SurveyState? = null,
+        @JsonName("course_name") val courseName: LangDict? = null,
+        @JsonName("class_type") val classType: LangDict? = null,
+        val course: Course? = null,
+        val lecturer: User? = null,
+        val headline: String? = null,
+        val questions: List<Question>? = null,
+        @JsonName("has_comment") val hasComment: Boolean = false
+) : ModelState {
+    /** What the survey is about: a course, a class group, the whole study or a lecturer. */
+    enum class SurveyState { COURSE_ONLY, GENERAL, GROUP_CODE, PROGRAMME, LECTURER }
+
+    class Course(
+            @JsonName("course_name") val courseName: LangDict? = null,
+            @JsonName("class_type") val classType: LangDict? = null,
+            @JsonName("course_id") val courseId: String? = null,
+            @JsonName("course_unit_id") val courseUnitId: String? = null,
+            @JsonName("group_number") val groupNumber: String? = null,
+            @JsonName("term_id") val termId: String? = null
+    )
+
+    class Question(
+            val title: String? = null,
+            val description: LangDict? = null,
+            val answers: List<Answer>? = emptyList(),
+            @JsonName("keep_count") val keepCount: Int = 0,
+            @JsonName("allows_text") val allowsText: Boolean = false
+    )
+
+    class Answer(val title: String? = null, val description: LangDict? = null)
+}
