@@ -18,7 +18,6 @@ class SurveyModel(
         val questions: List<Question>? = null,
         @JsonName("has_comment") val hasComment: Boolean = false
 ) : ModelState {
-    /** What the survey is about: a course, a class group, the whole study or a lecturer. */
     enum class SurveyState { COURSE_ONLY, GENERAL, GROUP_CODE, PROGRAMME, LECTURER }
 
     class Course(

@@ -12,7 +12,6 @@ import surveydata.SurveyModel
 import util.MailComposer
 import util.MessageHelper
 
-/** Closes the closed-survey dialog and leaves the survey. */
 class AlertDismissClickListener(private val fragment: Fragment, private val dialog: Dialog) : View.OnClickListener {
     override fun onClick(view: View) {
         dialog.dismiss()
@@ -25,32 +24,23 @@ private fun open(from: Fragment, screen: Fragment, vararg arguments: Pair<String
     MessageHelper.openFragment(screen, from.parentFragmentManager)
 }
 
-/** Opens the survey's course. */
 class CourseNameClickListener(private val fragment: Fragment, private val model: SurveyModel) : View.OnClickListener {
-    override fun onClick(view: View) {
+    override fun onClick(view: View) =
         open(fragment, CourseFragment(), "COURSE_ID" to model.course?.courseId, "TERM_ID" to model.course?.termId)
-    }
 }
 
-/** Opens the survey's class group. */
 class CourseIdClickListener(private val fragment: Fragment, private val model: SurveyModel) : View.OnClickListener {
-    override fun onClick(view: View) {
-        open(fragment, GroupFragment(), "COURSE_UNIT_ID" to model.course?.courseUnitId,
-                "GROUP_NUMBER" to model.course?.groupNumber)
-    }
+    override fun onClick(view: View) = open(fragment, GroupFragment(),
+        "COURSE_UNIT_ID" to model.course?.courseUnitId, "GROUP_NUMBER" to model.course?.groupNumber)
 }
 
 /** Opens the lecturer's profile. */
 class PersonClickListener(private val fragment: Fragment, private val model: SurveyModel) : View.OnClickListener {
-    override fun onClick(view: View) {
-        open(fragment, UserDisplayFragment(), "USER_ID" to model.lecturer?.id)
-    }
+    override fun onClick(view: View) = open(fragment, UserDisplayFragment(), "USER_ID" to model.lecturer?.id)
 }
 
-/** Composes a mail to the lecturer shown in the person view. */
+/** Composes a mail to the lecturer. */
 class PersonMailClickListener(@Suppress("UNUSED_PARAMETER") person: PersonView, private val fragment: Fragment,
                               private val model: SurveyModel) : View.OnClickListener {
-    override fun onClick(view: View) {
-        MailComposer.compose(fragment.requireContext(), model.lecturer?.email.orEmpty())
-    }
+    override fun onClick(view: View) = MailComposer.compose(fragment.requireContext(), model.lecturer?.email.orEmpty())
 }

@@ -12,7 +12,7 @@ import surveysteps.SurveyStep
 import util.MessageHelper
 import kotlin.coroutines.Continuation
 
-/** Posts the answers (question title to answer title or text) and the comment, then tells the fragment. */
+/** Posts the answers ({question title: answer title or text}) and the comment, then tells the fragment. */
 class SurveySubmitBlock(private val fragment: SurveyFragment, private val steps: List<SurveyStep>,
                         @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -20,12 +20,12 @@ class SurveySubmitBlock(private val fragment: SurveyFragment, private val steps:
         steps.filter { it !is CommentStep && it.isAnswered() }.forEach { answers.put(it.title, it.answer) }
         val comment = steps.filterIsInstance<CommentStep>().firstNotNullOfOrNull { it.comment }
         val api = UsosApi(fragment.requireContext())
-        val sent = runCatching {
+        val survey = fragment.requireArguments().getString("SURVEY_ID")
+        runCatching {
             withContext(Dispatchers.IO) {
-                api.post("surveys/fill_out", "survey_id" to fragment.requireArguments().getString("SURVEY_ID"),
-                        "answers" to answers.toString(), "comment" to comment)
+                api.post("surveys/fill_out", "survey_id" to survey, "answers" to answers.toString(), "comment" to comment)
             }
-        }.isSuccess
-        if (sent) fragment.onSurveySent() else MessageHelper.showErrorMessage(fragment.view, R.string.fragment_survey_send_error)
+        }.onSuccess { fragment.onSurveySent() }
+            .onFailure { MessageHelper.showErrorMessage(fragment.view, R.string.fragment_survey_send_error) }
     }
 }

@@ -8,6 +8,8 @@ import android.widget.RadioGroup
 /** A question with answers (title to description), one of which is picked. */
 class RadioQuestionStep(title: String, description: String, val answers: Map<String, String>,
                         previousQuestions: List<String>) : SurveyStep(title, description, previousQuestions) {
+    override var answer: String? = null
+
     override fun createView(context: Context): View = RadioGroup(context).apply {
         answers.forEach { (key, text) ->
             addView(RadioButton(context).apply {

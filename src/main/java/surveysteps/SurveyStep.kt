@@ -6,7 +6,7 @@ import android.view.View
 /** One step of the survey stepper: a question (or the comment) and what the user gave for it. */
 abstract class SurveyStep(val title: String, val description: String, val previousQuestions: List<String>) {
     /** The picked answer's title or the typed text; null while none. */
-    var answer: String? = null
+    abstract val answer: String?
 
     fun isAnswered() = !answer.isNullOrBlank()
 

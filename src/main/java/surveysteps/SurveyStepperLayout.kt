@@ -2,7 +2,6 @@ package surveysteps
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -10,7 +9,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import pl.umcs.mobilny.R
 
-/** The survey's steps one below another; one step is open at a time. */
+/** The survey's steps one below another, one of them open. */
 class SurveyStepperLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     val steps = mutableListOf<SurveyStep>()
     val stepViews = mutableListOf<StepView>()
@@ -30,23 +29,25 @@ class SurveyStepperLayout(context: Context, attrs: AttributeSet?) : LinearLayout
         this.listener = listener
     }
 
-    /** position: 0 first, 1 middle, 2 last, 3 the only step. */
+    /** position: 0 first, 1 middle, 2 last, 3 the only step; the first offers leave, the last send. */
     fun addStepView(step: SurveyStep, index: Int, position: Int) {
-        val stepView = StepView(context, step, index)
+        val view = StepView(step, index)
         val input = step.createView(context)
-        (listener as? OnTouchListener)?.let { if (input.id == R.id.surveyAnswerText) input.setOnTouchListener(it) }
-        stepView.content.addView(input)
-        stepView.addButton(if (position % 3 == 0) R.string.fragment_survey_leave else R.string.fragment_survey_previous) {
-            if (position % 3 == 0) listener?.onLeave() else openStep(index - 1, true, true)
+        if (input.id == R.id.surveyAnswerText) input.setOnTouchListener(listener as? OnTouchListener)
+        view.content.addView(input)
+        val first = position % 3 == 0
+        val last = position >= 2
+        view.addButton(if (first) R.string.fragment_survey_leave else R.string.fragment_survey_previous) {
+            if (first) listener?.onLeave() else openStep(index - 1, true, true)
         }
-        stepView.addButton(if (position >= 2) R.string.fragment_survey_send else R.string.fragment_survey_next) {
-            if (position >= 2) listener?.onSubmit(steps) else openStep(index + 1, true, true)
+        view.addButton(if (last) R.string.fragment_survey_send else R.string.fragment_survey_next) {
+            if (last) listener?.onSubmit(steps) else openStep(index + 1, true, true)
         }
-        stepViews.add(stepView)
-        addView(stepView)
+        stepViews.add(view)
+        addView(view)
     }
 
-    /** Shows the step's body and hides the others'; scroll brings it into view, focus moves to its header. */
+    /** Shows this step's body only; scroll brings it into view, focus moves to its header. */
     fun openStep(index: Int, scroll: Boolean, focus: Boolean) {
         stepViews.forEachIndexed { i, view -> view.body.visibility = if (i == index) VISIBLE else GONE }
         currentStep = index
@@ -55,8 +56,8 @@ class SurveyStepperLayout(context: Context, attrs: AttributeSet?) : LinearLayout
         if (focus) view.header.requestFocus()
     }
 
-    /** A step: its numbered title, and below it the body with the kept preceding questions, the description, the input and the buttons. */
-    inner class StepView(context: Context, step: SurveyStep, index: Int) : LinearLayout(context) {
+    /** The numbered title; below it the body: kept preceding questions, description, input, buttons. */
+    inner class StepView(step: SurveyStep, index: Int) : LinearLayout(context) {
         val header = TextView(context)
         val body = LinearLayout(context)
         val content = FrameLayout(context)
@@ -77,11 +78,9 @@ class SurveyStepperLayout(context: Context, attrs: AttributeSet?) : LinearLayout
             body.addView(buttons)
         }
 
-        fun addButton(textRes: Int, action: () -> Unit) {
-            buttons.addView(Button(context).apply {
-                setText(textRes)
-                setOnClickListener { action() }
-            })
-        }
+        fun addButton(textRes: Int, action: () -> Unit) = buttons.addView(Button(context).apply {
+            setText(textRes)
+            setOnClickListener { action() }
+        })
     }
 }

@@ -1,8 +1,6 @@
 package surveysteps
 
 import android.content.Context
-import android.text.Editable
-import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import pl.umcs.mobilny.R
@@ -10,16 +8,13 @@ import pl.umcs.mobilny.R
 /** A question answered with typed text. */
 open class TextQuestionStep(title: String, description: String, previousQuestions: List<String>) :
         SurveyStep(title, description, previousQuestions) {
+    private var input: EditText? = null
+    override val answer get() = input?.text?.toString()?.ifEmpty { null }
+
     override fun createView(context: Context): View = EditText(context).apply {
         id = R.id.surveyAnswerText
         minLines = 3
-        addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable) {
-                answer = s.toString().ifEmpty { null }
-            }
-        })
+        input = this
     }
 }
 

@@ -9,7 +9,7 @@ import surveydata.SurveyModel
 /** The surveys the user has yet to fill. */
 class SurveysModel(val surveys: List<SurveyModel> = emptyList()) : ModelState
 
-class SurveysListViewModel(application: Application) : UsosViewModel<SurveysModel>(application) {
+open class SurveysListViewModel(application: Application) : UsosViewModel<SurveysModel>(application) {
     override suspend fun loadModel(arguments: Bundle) = SurveysModel(api.read("surveys/surveys_to_fill"))
 
     fun removeSurvey(id: String) {
