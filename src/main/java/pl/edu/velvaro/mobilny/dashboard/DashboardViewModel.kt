@@ -10,7 +10,7 @@ class DashboardViewModel(application: Application) : SurveysListViewModel(applic
     val model get() = modelData
 
     /** Loads again when loaded before, so that it shows the server's state. */
-    fun reload(model: LiveData<SurveysModel>) {
+    fun reload(model: LiveData<SurveysModel?>) {
         if (model.value != null) load(null, true)
     }
 }
