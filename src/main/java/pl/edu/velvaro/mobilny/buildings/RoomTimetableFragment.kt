@@ -18,7 +18,7 @@ import md.ObserveModelBlock
 import md.TimetableView
 import md.TimetableView.TimetableViewHelper
 
-import ab.ModelState
+import state.ModelState
 
 import eb.FacultyClickListener
 
@@ -28,7 +28,7 @@ import ob.CourseBinding
 
 import od.TimetableEntries
 
-import o.LifecycleScopes
+import scopes.LifecycleScopes
 
 import t.FacultyViewBinding
 
@@ -45,7 +45,7 @@ import pl.umcs.mobilny.R
  * TimetableView properties below all read from binding, so they are only usable after onCreateView
  * has assigned it.
  */
-class RoomTimetableFragment: UsosFragment<RoomTimetableViewModel, RoomTimetableModel>(
+class RoomTimetableFragment: UsosFragment<RoomTimetableModel, RoomTimetableViewModel>(
         RoomTimetableViewModel::class
 ), TimetableView {
     override val fragment: UsosFragment<*, *>
@@ -74,9 +74,9 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableViewModel, RoomTimetableM
     )
 
     override val titleRes = R.string.fragment_timetable_room_title
-    override val navItemId = R.id.nav_none
+    override val navigationItemId = R.id.nav_none
     override val usesNavigation = true
-    override val viewModel: TimetableViewModel
+    override val viewModel: RoomTimetableViewModel
         get() = requireViewModel()
 
     lateinit var binding: CourseBinding
@@ -124,7 +124,7 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableViewModel, RoomTimetableM
         return filter == TimetableFilter.TODAY
     }
 
-    override fun onModelLoaded(model: RoomTimetableModel) {
+    override fun bindModel(model: RoomTimetableModel) {
         model.timetable?.let {
             TimetableViewHelper.showTimetable(this, it, timetableFilter)
         }

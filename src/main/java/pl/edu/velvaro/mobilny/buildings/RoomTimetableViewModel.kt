@@ -1,0 +1,33 @@
+package pl.edu.velvaro.mobilny.buildings
+
+import android.app.Application
+import android.os.Bundle
+import entries.TimetableEntry
+import fb.RoomTimetableModel
+import od.TimetableEntries
+import pl.edu.velvaro.mobilny.base.UsosViewModel
+import pl.edu.velvaro.mobilny.timetable.managers.TimetableFilter
+import pl.edu.velvaro.mobilny.timetable.managers.TimetableViewModel
+import util.formatDate
+import util.toCalendar
+import java.util.Calendar
+
+/**
+ * Loads ROOM_ID's room, BUILDING_ID's building and the room's activities: this and next week around
+ * DATE (else today), or only the week of WEEK when another week was picked.
+ */
+class RoomTimetableViewModel(application: Application) : UsosViewModel<RoomTimetableModel>(application), TimetableViewModel {
+    override suspend fun loadModel(arguments: Bundle): RoomTimetableModel {
+        val roomId = arguments.getString("ROOM_ID")
+        val week = arguments.getString("WEEK")
+        val today = (week ?: arguments.getString("DATE"))?.toCalendar() ?: Calendar.getInstance()
+        val entries = api.read<List<TimetableEntry>>("tt/room", "room_id" to roomId,
+                "start" to TimetableFilter.WEEK.days(today)[0].time.formatDate(),
+                "days" to if (week != null) "7" else "14")
+        return RoomTimetableModel(
+                TimetableEntries(entries, today),
+                api.read("geo/building", "building_id" to arguments.getString("BUILDING_ID")),
+                api.read("geo/room", "room_id" to roomId)
+        )
+    }
+}
