@@ -9,13 +9,7 @@ import util.toCalendar
 
 /** Adds the activity to the device's calendar. */
 class AddMeetingClickListener(private val entry: TimetableEntry, private val context: Context) : View.OnClickListener {
-    override fun onClick(v: View?) {
-        val place = listOfNotNull(
-                entry.locationName?.takeIf { it.isNotBlank() } ?: l_2.f(entry.location?.buildingName),
-                entry.location?.roomNumber
-        ).filter { it.isNotEmpty() }.joinToString(", ")
-        Navigator.addCalendarEvent(entry.title(), place,
-                entry.startTime?.toCalendar()?.timeInMillis ?: 0L,
-                entry.endTime?.toCalendar()?.timeInMillis ?: 0L, context)
-    }
+    override fun onClick(v: View?) = Navigator.addCalendarEvent(entry.title(),
+            entry.locationName?.takeIf { it.isNotBlank() } ?: l_2.f(entry.location?.buildingName),
+            entry.startTime?.toCalendar()?.timeInMillis ?: 0L, entry.endTime?.toCalendar()?.timeInMillis ?: 0L, context)
 }

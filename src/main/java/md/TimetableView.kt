@@ -16,11 +16,7 @@ import util.formatDate
 import util.toCalendar
 import java.util.Calendar
 
-/**
- * A screen with a timetable: range views (today, tomorrow, week, next week, another week), a date
- * label and the page of activities. The arguments' "DATE" ("yyyy-MM-dd", else the real today) is
- * what "today" means; "WEEK" is the date picked for another week.
- */
+/** A screen with a timetable; its arguments' "WEEK" ("yyyy-MM-dd") is the week picked as another week. */
 interface TimetableView {
     val fragment: UsosFragment<*, *>
     val timetableLayout: TimetablePageLayout
@@ -41,32 +37,18 @@ interface TimetableView {
     fun filterActivities(activities: List<Any>, model: TimetableEntries): List<Any>
     fun reload()
 
-    data class FilterOptions(
-            val hasSearch: Boolean,
-            val displayViews: Boolean,
-            val showAllAvailable: Boolean,
-            val showOnlyAvailable: Boolean
-    )
+    data class FilterOptions(val hasSearch: Boolean, val displayViews: Boolean, val showAllAvailable: Boolean, val showOnlyAvailable: Boolean)
 
     object TimetableViewHelper {
-        private fun filterViews(view: TimetableView) = mapOf(
-                TimetableFilter.TODAY to view.todayView,
-                TimetableFilter.TOMORROW to view.tomorrowView,
-                TimetableFilter.WEEK to view.weekView,
-                TimetableFilter.NEXT_WEEK to view.nextWeekView,
-                TimetableFilter.ANOTHER_WEEK to view.anotherWeekView
-        )
+        private fun views(view: TimetableView) = TimetableFilter.values().zip(listOf(view.todayView,
+                view.tomorrowView, view.weekView, view.nextWeekView, view.anotherWeekView))
 
-        /** Each range view selects its range; the today range is selected first. */
-        fun setupViews(view: TimetableView) = filterViews(view).forEach { (filter, textView) ->
+        fun setupViews(view: TimetableView) = views(view).forEach { (filter, textView) ->
             textView.isSelected = view.isTodayFilter(filter)
             textView.setOnClickListener { view.onFilterSelected(filter) }
         }
 
-        /**
-         * Another week asks for a date and loads that week; leaving a picked week loads the usual
-         * range again; otherwise the loaded model is drawn with the new range.
-         */
+        /** Another week asks for a date and loads its week; leaving it loads the usual range again. */
         fun onFilterSelected(view: TimetableView, filter: TimetableFilter) {
             val arguments = view.fragment.requireArguments()
             fun load() {
@@ -88,29 +70,23 @@ interface TimetableView {
             }
         }
 
-        /** Draws the range's activities, by day for week ranges; a tap opens the activity's dialog. */
+        /** The range's activities by day; a tap opens the activity without its location (the room is known). */
         fun showTimetable(view: TimetableView, model: TimetableEntries, filter: TimetableFilter) {
-            val days = filter.days(model.today)
-            val dates = days.map { it.time.formatDate() }
-            val activities = view.filterActivities(model.entries.filter { it.startTime?.take(10) in dates }, model)
-                    .map { it as TimetableEntry }
+            val days = filter.days(model.today).map { it.time }
+            val activities = view.filterActivities(model.entries, model).map { it as TimetableEntry }
             view.timetableLayout.show(days.map { day ->
-                (if (days.size > 1) day.time.format("EEEE yyyy-MM-dd") else null) to
-                        activities.filter { it.startTime?.take(10) == day.time.formatDate() }
-            }) {
-                // The room timetable already names the room, so the dialog leaves the location out.
-                TimetableEntryDialogFragment(it, true, it.startTime?.toCalendar())
-                        .show(view.fragment.parentFragmentManager, null)
-            }
-            view.dateView.text = if (dates.size > 1) "${dates.first()} - ${dates.last()}" else dates[0]
-            filterViews(view).forEach { (f, textView) ->
+                (if (days.size > 1) day.format("EEEE yyyy-MM-dd") else null) to
+                        activities.filter { it.startTime?.take(10) == day.formatDate() }
+            }) { TimetableEntryDialogFragment(it, true, it.startTime?.toCalendar()).show(view.fragment.parentFragmentManager, null) }
+            view.dateView.text = listOf(days.first(), days.last()).distinct().joinToString(" - ") { it.formatDate() }
+            views(view).forEach { (f, textView) ->
                 textView.isSelected = f == filter
                 if (f == filter) view.horizontalScrollView.smoothScrollTo(textView.left, 0)
             }
         }
 
         /** The activities in order of their start. */
-        fun filterActivities(activities: List<Any>, @Suppress("UNUSED_PARAMETER") model: TimetableEntries): List<Any> =
+        fun filterActivities(activities: List<Any>, @Suppress("UNUSED_PARAMETER") model: TimetableEntries) =
                 activities.sortedBy { (it as TimetableEntry).startTime }
     }
 }

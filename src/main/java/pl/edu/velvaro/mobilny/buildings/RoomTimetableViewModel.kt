@@ -12,22 +12,15 @@ import util.formatDate
 import util.toCalendar
 import java.util.Calendar
 
-/**
- * Loads ROOM_ID's room, BUILDING_ID's building and the room's activities: this and next week around
- * DATE (else today), or only the week of WEEK when another week was picked.
- */
+/** ROOM_ID's room, BUILDING_ID's building and the room's activities of DATE's week and the next, or of WEEK's week. */
 class RoomTimetableViewModel(application: Application) : UsosViewModel<RoomTimetableModel>(application), TimetableViewModel {
     override suspend fun loadModel(arguments: Bundle): RoomTimetableModel {
         val roomId = arguments.getString("ROOM_ID")
         val week = arguments.getString("WEEK")
         val today = (week ?: arguments.getString("DATE"))?.toCalendar() ?: Calendar.getInstance()
         val entries = api.read<List<TimetableEntry>>("tt/room", "room_id" to roomId,
-                "start" to TimetableFilter.WEEK.days(today)[0].time.formatDate(),
-                "days" to if (week != null) "7" else "14")
-        return RoomTimetableModel(
-                TimetableEntries(entries, today),
-                api.read("geo/building", "building_id" to arguments.getString("BUILDING_ID")),
-                api.read("geo/room", "room_id" to roomId)
-        )
+                "start" to TimetableFilter.WEEK.days(today)[0].time.formatDate(), "days" to if (week != null) "7" else "14")
+        return RoomTimetableModel(TimetableEntries(entries, today),
+                api.read("geo/building", "building_id" to arguments.getString("BUILDING_ID")), api.read("geo/room", "room_id" to roomId))
     }
 }

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.timetable.managers
 
 import java.util.Calendar
 
-/** The ranges a timetable shows: an offset from "today" (or its week's Monday) and a length in days. */
+/** A timetable range: days from "today" (or its week's Monday) and its length. */
 enum class TimetableFilter(private val offset: Int, val length: Int) {
     TODAY(0, 1), TOMORROW(1, 1), WEEK(0, 7), NEXT_WEEK(7, 7), ANOTHER_WEEK(0, 7);
 

@@ -8,23 +8,19 @@ import android.widget.TextView
 import entries.TimetableEntry
 import util.DateUtils
 
-/** A page of a timetable: one row per activity (time and course) under an optional day header. */
+/** A timetable page: a row (time and course) per activity, under its day's header when there is one. */
 class TimetablePageLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     init {
         orientation = VERTICAL
     }
 
-    /** Days without activities get no header. */
     fun show(days: List<Pair<String?, List<TimetableEntry>>>, onClick: (TimetableEntry) -> Unit) {
         removeAllViews()
-        for ((header, entries) in days) {
-            if (header != null && entries.isNotEmpty()) {
-                addView(TextView(context).apply { text = header; setTypeface(null, Typeface.BOLD) })
-            }
+        for ((header, entries) in days.filter { it.second.isNotEmpty() }) {
+            header?.let { addView(TextView(context).apply { text = it; setTypeface(null, Typeface.BOLD) }) }
             entries.forEach { entry ->
                 addView(TextView(context).apply {
                     text = "${DateUtils.formatRange(entry.startTime, entry.endTime).orEmpty()} ${entry.title()}"
-                    setPadding(0, 8, 0, 8)
                     setOnClickListener { onClick(entry) }
                 })
             }
