@@ -5,6 +5,5 @@ import fb.RoomTimetableModel
 import listeners.OpenScreenClickListener
 import pl.edu.velvaro.mobilny.units.UnitFragment
 
-/** Opens the faculty's unit screen. */
 class FacultyClickListener(faculty: RoomTimetableModel.Faculty, fragment: Fragment) :
         OpenScreenClickListener(fragment, ::UnitFragment, "UNIT_ID" to faculty.id)

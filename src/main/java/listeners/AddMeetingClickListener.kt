@@ -7,7 +7,6 @@ import entries.TimetableEntry
 import util.Navigator
 import util.toCalendar
 
-/** Adds the activity to the device's calendar. */
 class AddMeetingClickListener(private val entry: TimetableEntry, private val context: Context) : View.OnClickListener {
     override fun onClick(v: View?) = Navigator.addCalendarEvent(entry.title(),
             entry.locationName?.takeIf { it.isNotBlank() } ?: l_2.f(entry.location?.buildingName),

@@ -3,6 +3,5 @@ package listeners
 import androidx.fragment.app.DialogFragment
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 
-/** Closes the dialog and opens the activity's class group. */
 class CourseClickListener(courseId: String, groupId: String, dialog: DialogFragment) :
         OpenScreenClickListener(dialog, ::GroupFragment, "COURSE_UNIT_ID" to courseId, "GROUP_NUMBER" to groupId)

@@ -85,7 +85,6 @@ interface TimetableView {
             }
         }
 
-        /** The activities in order of their start. */
         fun filterActivities(activities: List<Any>, @Suppress("UNUSED_PARAMETER") model: TimetableEntries) =
                 activities.sortedBy { (it as TimetableEntry).startTime }
     }

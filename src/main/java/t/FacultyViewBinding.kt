@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import pl.umcs.mobilny.R
 
-/** The binding of R.layout.view_room_faculty. */
 class FacultyViewBinding(val root: View) {
     val textViewFacultyName: TextView = root.findViewById(R.id.textViewFacultyName)
     val imageViewFaculty: ImageView = root.findViewById(R.id.imageViewFaculty)
