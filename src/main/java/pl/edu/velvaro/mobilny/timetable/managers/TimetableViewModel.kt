@@ -4,5 +4,5 @@ import androidx.lifecycle.LiveData
 import state.ModelState
 
 interface TimetableViewModel {
-    val modelData: LiveData<out ModelState>
+    val modelData: LiveData<out ModelState?>
 }
