@@ -1,4 +1,21 @@
 package stubs.api
 
-/** The API methods of the group screens. */
-val groupRoutes: Map<String, Route> = mapOf()
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * The API methods of the group screens. groups/group: the "groups" record with the request's
+ * course_unit_id and group_number, its lecturers and participants (user ids) as the "users" records.
+ */
+val groupRoutes: Map<String, Route> = mapOf(
+    "groups/group" to { server, parameters ->
+        val group = server.all("groups", "course_unit_id", parameters["course_unit_id"])
+            .first { it.optString("group_number") == parameters["group_number"] }
+        JSONObject(group.toString()).apply {
+            for (key in listOf("lecturers", "participants")) {
+                val ids = optJSONArray(key) ?: JSONArray()
+                put(key, JSONArray(List(ids.length()) { server.find("users", "id", ids.getString(it)) }))
+            }
+        }
+    }
+)

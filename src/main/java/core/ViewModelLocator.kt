@@ -6,7 +6,11 @@ import androidx.lifecycle.ViewModelProvider
 import kotlin.reflect.KClass
 
 object ViewModelLocator {
-    /** The activity's instance, so that screens share one view model of each class. */
-    fun <T : ViewModel> viewModelOf(fragment: Fragment, viewModelClass: KClass<T>): T =
-        ViewModelProvider(fragment.requireActivity()).get(viewModelClass.java)
+    /**
+     * The activity's instance, so that screens share one view model of each class; made for the
+     * activity's own application (the library's shared factory keeps the first one it was given).
+     */
+    fun <T : ViewModel> viewModelOf(fragment: Fragment, viewModelClass: KClass<T>): T = fragment.requireActivity().let {
+        ViewModelProvider(it, ViewModelProvider.AndroidViewModelFactory(it.application)).get(viewModelClass.java)
+    }
 }

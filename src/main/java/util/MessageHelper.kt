@@ -44,4 +44,7 @@ object MessageHelper {
         context.theme.resolveAttribute(attr, value, true)
         view.setBackgroundResource(value.resourceId)
     }
+
+    /** Hints that a view leads on when touched: the theme's ripple, bounded or borderless. */
+    fun attachHint(view: View, context: Context, bounded: Boolean) = applyRippleBackground(view, context, !bounded)
 }

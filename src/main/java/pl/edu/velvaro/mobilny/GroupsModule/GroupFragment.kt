@@ -42,7 +42,7 @@ import util.ExamReportView
 import util.MessageHelper
 import util.Navigator
 
-class GroupFragment : UsosFragment(GroupViewModel::class) {
+class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel::class) {
     companion object {
         @SuppressLint("ResourceType")
         val meetingsConfirmationStrings = ExamReportView(
@@ -62,7 +62,7 @@ class GroupFragment : UsosFragment(GroupViewModel::class) {
         }
     }
 
-    override fun bindModel(model: ModelState) {
+    override fun bindModel(model: GroupDetails) {
         model as GroupDetails
         // With no class type the second header line stays empty, even when a group number exists.
         val name: String?
@@ -300,7 +300,7 @@ class GroupFragment : UsosFragment(GroupViewModel::class) {
         val args = arguments
         val unitId = args?.getString("COURSE_UNIT_ID")
         val groupNumber = args?.getString("GROUP_NUMBER")
-        binding = FragmentGroupBinding.inflate(inflater, container, true)
+        binding = FragmentGroupBinding.inflate(inflater, container, false)
         header = LayoutInflater.from(requireContext())
                 .inflate(R.layout.fragment_group_header, binding.listView, false)
         val allFilter = header.findViewById<TextView>(R.id.allMeetingsFilter)
