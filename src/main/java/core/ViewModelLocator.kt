@@ -6,10 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import kotlin.reflect.KClass
 
 object ViewModelLocator {
-    /**
-     * The activity's instance, so that screens share one view model of each class; made for the
-     * activity's own application (the library's shared factory keeps the first one it was given).
-     */
+    /** The activity's instance, so that screens share one view model of each class; with the activity's application. */
     fun <T : ViewModel> viewModelOf(fragment: Fragment, viewModelClass: KClass<T>): T = fragment.requireActivity().let {
         ViewModelProvider(it, ViewModelProvider.AndroidViewModelFactory(it.application)).get(viewModelClass.java)
     }

@@ -1,8 +1,10 @@
 package groupviews
 
-import android.Manifest
+import android.Manifest.permission.READ_CALENDAR
+import android.Manifest.permission.WRITE_CALENDAR
 import android.content.ContentValues
-import android.content.pm.PackageManager
+import android.content.Context
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.provider.CalendarContract.Calendars
 import android.provider.CalendarContract.Events
 import android.view.View
@@ -23,11 +25,7 @@ import java.util.TimeZone
 
 /** Confirms (worded for the signed-in user's sex), then inserts every meeting into the device calendar. */
 class AddAllMeetingsClick(private val fragment: GroupFragment) : View.OnClickListener {
-    private val permissions = arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
-
     override fun onClick(v: View?) {
-        val group = fragment.viewModel.groupDetails.value ?: return
-        val meetings = group.meetings.orEmpty().filter { DateUtils.parse(it.startDate) != null && DateUtils.parse(it.endDate) != null }
         val context = fragment.requireContext()
         fragment.viewLifecycleOwner.lifecycleScope.launch {
             val user = try {
@@ -35,30 +33,34 @@ class AddAllMeetingsClick(private val fragment: GroupFragment) : View.OnClickLis
             } catch (e: Exception) {
                 return@launch MessageHelper.showErrorMessage(v, R.string.error_loading)
             }
+            val count = meetings().size
             AlertDialog.Builder(context)
-                    .setMessage(GroupFragment.meetingsConfirmationStrings.get(context, user.isMale(), meetings.size))
+                    .setMessage(GroupFragment.meetingsConfirmationStrings.get(context, user.isMale(), count))
                     .setNegativeButton(android.R.string.cancel, null)
-                    .setPositiveButton(android.R.string.ok) { _, _ ->
-                        if (permissions.any { ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED }) {
-                            @Suppress("DEPRECATION")
-                            fragment.requestPermissions(permissions, 0)
-                            return@setPositiveButton
-                        }
-                        val resolver = context.contentResolver
-                        val calendarId = resolver.query(Calendars.CONTENT_URI, arrayOf(Calendars._ID), null, null, null)
-                                ?.use { if (it.moveToFirst()) it.getLong(0) else null } ?: return@setPositiveButton
-                        meetings.forEach {
-                            resolver.insert(Events.CONTENT_URI, ContentValues().apply {
-                                put(Events.CALENDAR_ID, calendarId)
-                                put(Events.TITLE, l_2.f(group.courseName) + " - " + l_2.f(group.classType))
-                                put(Events.EVENT_LOCATION, l_2.f(it.location?.faculty) + " " + it.location?.roomNumber.orEmpty())
-                                put(Events.DTSTART, DateUtils.parse(it.startDate)!!.time)
-                                put(Events.DTEND, DateUtils.parse(it.endDate)!!.time)
-                                put(Events.EVENT_TIMEZONE, TimeZone.getDefault().id)
-                            })
-                        }
-                    }
+                    .setPositiveButton(android.R.string.ok) { _, _ -> addAll(context) }
                     .show()
+        }
+    }
+
+    private fun meetings() = fragment.viewModel.groupDetails.value?.meetings.orEmpty()
+            .filter { DateUtils.parse(it.startDate) != null && DateUtils.parse(it.endDate) != null }
+
+    private fun addAll(context: Context) {
+        val permissions = arrayOf(READ_CALENDAR, WRITE_CALENDAR)
+        @Suppress("DEPRECATION")
+        if (permissions.any { ContextCompat.checkSelfPermission(context, it) != PERMISSION_GRANTED }) return fragment.requestPermissions(permissions, 0)
+        val group = fragment.viewModel.groupDetails.value ?: return
+        val calendarId = context.contentResolver.query(Calendars.CONTENT_URI, arrayOf(Calendars._ID), null, null, null)
+                ?.use { if (it.moveToFirst()) it.getLong(0) else null } ?: return
+        meetings().forEach {
+            context.contentResolver.insert(Events.CONTENT_URI, ContentValues().apply {
+                put(Events.CALENDAR_ID, calendarId)
+                put(Events.TITLE, l_2.f(group.courseName) + " - " + l_2.f(group.classType))
+                put(Events.EVENT_LOCATION, l_2.f(it.location?.faculty) + " " + it.location?.roomNumber.orEmpty())
+                put(Events.DTSTART, DateUtils.parse(it.startDate)!!.time)
+                put(Events.DTEND, DateUtils.parse(it.endDate)!!.time)
+                put(Events.EVENT_TIMEZONE, TimeZone.getDefault().id)
+            })
         }
     }
 }

@@ -86,8 +86,8 @@ class GroupFragmentTest : ScreenTest() {
         val row = show().kids(layoutMeetingsContainer)[0]
         row.click(imageButtonCalendar)
         val e = shadowOf(activity).nextStartedActivity
-        assertEquals(listOf("Math - Lab", "Chem 1", DateUtils.parse("2098-01-01 08:15:00")!!.time),
-                listOf(e.getStringExtra(Events.TITLE), e.getStringExtra(Events.EVENT_LOCATION), e.getLongExtra(EXTRA_EVENT_BEGIN_TIME, 0)))
+        assertEquals(listOf("Math - Lab", "Chem 1", DateUtils.parse("2098-01-01 08:15:00")!!.time), listOf(e.getStringExtra(Events.TITLE),
+                e.getStringExtra(Events.EVENT_LOCATION), e.getLongExtra(EXTRA_EVENT_BEGIN_TIME, 0)))
         row.click(imageButtonLocation)
         assertEquals("geo:5.0,2.0?q=5.0,2.0(Chem)", intent()[1])
     }
