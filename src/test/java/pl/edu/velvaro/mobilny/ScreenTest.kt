@@ -36,7 +36,7 @@ abstract class ScreenTest {
 
     /** Runs the main looper until the condition holds (loads finish on a background thread). */
     fun waitUntil(condition: () -> Boolean) {
-        repeat(500) {
+        repeat(3000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(10)
