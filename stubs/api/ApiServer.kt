@@ -67,6 +67,6 @@ class ApiServer(val data: JSONObject, port: Int = 0) {
             "users/user" to { server, parameters ->
                 server.find("users", "id", parameters["user_id"] ?: server.data.optString("me"))
             }
-        ) + profileRoutes + groupRoutes + roomRoutes + unitRoutes + surveyRoutes + paymentRoutes
+        ) + profileRoutes + groupRoutes + roomRoutes + unitRoutes + surveyRoutes + paymentRoutes + gradeRoutes
     }
 }

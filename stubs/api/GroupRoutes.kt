@@ -1,12 +1,9 @@
+// Part of the stand-in for the university's REST API (see ApiServer.kt): the group screen's method.
 package stubs.api
 
 import org.json.JSONArray
 import org.json.JSONObject
 
-/**
- * The API methods of the group screens. groups/group: the "groups" record with the request's
- * course_unit_id and group_number, its lecturers and participants (user ids) as the "users" records.
- */
 val groupRoutes: Map<String, Route> = mapOf(
     "groups/group" to { server, parameters ->
         val group = server.all("groups", "course_unit_id", parameters["course_unit_id"])

@@ -1,9 +1,9 @@
+// Part of the stand-in for the university's REST API (see ApiServer.kt): the payment screens' method.
 package stubs.api
 
 import org.json.JSONArray
 import org.json.JSONObject
 
-/** The API methods of the payment screens. */
 val paymentRoutes: Map<String, Route> = mapOf(
     // The student's payments (the data file's "payments"), settled ones (PAID, CANCELLED) or the rest.
     "payments/user_payments" to { server, parameters ->

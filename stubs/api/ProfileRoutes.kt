@@ -1,9 +1,9 @@
+// Part of the stand-in for the university's REST API (see ApiServer.kt): the profile's timetable.
 package stubs.api
 
 import org.json.JSONArray
 import java.time.LocalDate
 
-/** The API methods of the profile screens. */
 val profileRoutes: Map<String, Route> = mapOf(
     // A person's activities of the days from start: their "timetables" record by user_id (default "me").
     "tt/user" to { server, parameters ->

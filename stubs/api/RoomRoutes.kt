@@ -1,9 +1,9 @@
+// Part of the stand-in for the university's REST API (see ApiServer.kt): rooms and buildings by id; a room's "activities" (by location.room_id) starting in [start, start + days).
 package stubs.api
 
 import org.json.JSONArray
 import java.time.LocalDate
 
-/** Rooms and buildings by id; a room's "activities" (by location.room_id) starting in [start, start + days). */
 val roomRoutes: Map<String, Route> = mapOf(
     "geo/room" to { server, parameters -> server.find("rooms", "id", parameters["room_id"]) },
     "geo/building" to { server, parameters -> server.find("buildings", "id", parameters["building_id"]) },

@@ -1,3 +1,4 @@
+// Part of the stand-in for the university's REST API (see ApiServer.kt): the survey screens' methods.
 package stubs.api
 
 import org.json.JSONArray
@@ -9,7 +10,6 @@ private fun survey(server: ApiServer, record: JSONObject) = JSONObject(record.to
     record.optString("lecturer_id").takeIf { it.isNotEmpty() }?.let { put("lecturer", server.find("users", "id", it)) }
 }
 
-/** The API methods of the survey screens. */
 val surveyRoutes: Map<String, Route> = mapOf(
     "surveys/survey" to { server, parameters -> survey(server, server.find("surveys", "id", parameters["survey_id"])) },
     // Stores the answers ({question title: answer title or text}) and the comment in the survey's record.

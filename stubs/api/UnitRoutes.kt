@@ -1,9 +1,9 @@
+// Part of the stand-in for the university's REST API (see ApiServer.kt): the unit screen's method.
 package stubs.api
 
 import org.json.JSONArray
 import org.json.JSONObject
 
-/** The API methods of the unit screens. */
 val unitRoutes: Map<String, Route> = mapOf(
     // The unit with the buildings whose unit_id names it.
     "fac/faculty" to { server, parameters ->

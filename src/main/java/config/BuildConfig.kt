@@ -5,7 +5,6 @@ import androidx.core.content.ContextCompat
 import pl.umcs.mobilny.R
 
 object BuildConfig {
-    /** A timetable activity's background by its class type id. */
     fun timetableColor(classTypeId: String?, context: Context) = ContextCompat.getColor(context, when (classTypeId) {
         "WYK" -> R.color.timetable_lecture
         "EGZ" -> R.color.timetable_exam

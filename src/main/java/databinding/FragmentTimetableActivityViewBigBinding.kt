@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import pl.umcs.mobilny.R
 
-/** The binding of R.layout.fragment_timetable_activity_view_big. */
 class FragmentTimetableActivityViewBigBinding(val root: View) {
     private fun <T : View> v(id: Int): T = root.findViewById(id)
 

@@ -7,7 +7,6 @@ import pl.edu.velvaro.mobilny.entities.tt.ActivityType
 import pl.edu.velvaro.mobilny.entities.users.User
 import java.io.Serializable
 
-/** One timetable activity: a class, an exam or a meeting, with its place and people. */
 class TimetableEntry(
         val type: ActivityType? = null,
         val name: LangDict? = null,
@@ -35,6 +34,5 @@ class TimetableEntry(
 
     class GeoPoint(val lat: Float = 0f, val lng: Float = 0f) : Serializable
 
-    /** The course name, or a meeting's own name. */
     fun title() = l_2.f(course?.name).ifEmpty { l_2.f(name) }
 }

@@ -5,7 +5,6 @@ import od.TimetableEntries
 import pl.edu.velvaro.mobilny.entities.LangDict
 import state.ModelState
 
-/** A room's timetable with the room and its building. */
 class RoomTimetableModel(
         val timetable: TimetableEntries? = null,
         val building: Building? = null,

@@ -13,7 +13,6 @@ import pl.edu.velvaro.mobilny.entities.examrep.GradeDistribution
 import pl.edu.velvaro.mobilny.entities.groups.Group
 import pl.umcs.mobilny.R
 
-/** One exam report: its description, the user's class groups in its unit, the grades, and statistics on request. */
 class ExamReportView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     var onStatisticsLoadRequested: (ExamReport, (List<GradeDistribution>) -> Unit) -> Unit = { _, _ -> }
 

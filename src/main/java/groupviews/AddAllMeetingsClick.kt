@@ -23,7 +23,6 @@ import util.DateUtils
 import util.MessageHelper
 import java.util.TimeZone
 
-/** Confirms (worded for the signed-in user's sex), then inserts every meeting into the device calendar. */
 class AddAllMeetingsClick(private val fragment: GroupFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         val context = fragment.requireContext()

@@ -5,7 +5,6 @@ import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.entities.users.User
 import util.MailComposer
 
-/** Mail to every participant of the group. */
 class GroupMailClick(private val fragment: GroupFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         val group = fragment.viewModel.groupDetails.value ?: return

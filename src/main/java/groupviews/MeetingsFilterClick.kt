@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 
-/** Every meeting with the add-all button, or the upcoming ones. */
 open class MeetingsFilterClick(
         private val fragment: GroupFragment,
         private val incomingFilter: TextView,

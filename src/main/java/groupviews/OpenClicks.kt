@@ -17,7 +17,6 @@ private fun open(screen: Fragment, fragmentManager: FragmentManager, vararg argu
             this.arguments = Bundle().apply { arguments.forEach { putString(it.first, it.second) } }
         }, fragmentManager)
 
-/** Opens the course whose ids the layout carries in its course_id and term_id tags. */
 class GroupClick(private val fragment: Fragment, private val layout: View) : View.OnClickListener {
     override fun onClick(v: View?) = open(CourseFragment(), fragment.parentFragmentManager,
             "COURSE_ID" to layout.getTag(R.id.course_id) as String?, "TERM_ID" to layout.getTag(R.id.term_id) as String?)

@@ -5,7 +5,6 @@ import java.text.DateFormat
 import java.text.ParseException
 import java.util.Date
 
-/** Orders payments by deadline, oldest first; a missing or unparseable deadline goes last. */
 open class PaymentDateComparator(
     private val format: DateFormat,
     private val order: Comparator<Date> = naturalOrder()
@@ -16,5 +15,4 @@ open class PaymentDateComparator(
         try { payment.paymentDeadline?.let { format.parse(it) } } catch (e: ParseException) { null }
 }
 
-/** Newest deadline first; a missing or unparseable deadline still goes last. */
 class PaymentDateComparatorDescending(format: DateFormat) : PaymentDateComparator(format, reverseOrder())

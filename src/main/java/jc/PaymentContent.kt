@@ -7,7 +7,6 @@ import pl.edu.velvaro.mobilny.entities.payments.PaymentType
 import pl.edu.velvaro.mobilny.entities.payments.Remittance
 import java.io.Serializable
 
-/** What a payment row shows, under its section's header. */
 interface PaymentContent : Serializable {
     val type: PaymentType?
     val description: String?

@@ -9,7 +9,6 @@ import bb.SectionHeader
 import pl.umcs.mobilny.R
 import java.util.Locale
 
-/** Payment rows, a header row before each run of rows under a new header; a row's view type is its layout. */
 abstract class PaymentsAdapter(elements: List<Any>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val rows = mutableListOf<Any>().apply {
         var header: SectionHeader? = null
@@ -23,7 +22,6 @@ abstract class PaymentsAdapter(elements: List<Any>) : RecyclerView.Adapter<Recyc
 
     abstract fun layoutOf(content: PaymentContent): Int
 
-    /** The row's texts after description and type, in the order of its layout's views. */
     abstract fun texts(content: PaymentContent, res: Resources): List<String>
 
     override fun getItemCount() = rows.size

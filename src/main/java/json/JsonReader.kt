@@ -10,10 +10,6 @@ import kotlin.reflect.full.findAnnotation
 import kotlin.reflect.full.primaryConstructor
 import kotlin.reflect.typeOf
 
-/**
- * Reads API JSON into the app's classes through their primary constructors: each parameter from
- * its @JsonName key (else its own name); an absent key keeps the parameter's default.
- */
 object JsonReader {
     inline fun <reified T> read(text: String): T = readValue(JSONTokener(text).nextValue(), typeOf<T>()) as T
 

@@ -6,7 +6,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import util.MessageHelper
 
-/** Opens a screen with string arguments from a fragment, closing the fragment when it is a dialog. */
 open class OpenScreenClickListener(
         private val from: Fragment,
         private val screen: () -> Fragment,

@@ -5,6 +5,5 @@ import pl.edu.velvaro.mobilny.buildings.RoomTimetableFragment
 import util.formatDate
 import java.util.Calendar
 
-/** Closes the dialog and opens the room's timetable at the activity's date. */
 class RoomClickListener(roomId: String, buildingId: String, date: Calendar?, dialog: DialogFragment) : OpenScreenClickListener(
         dialog, ::RoomTimetableFragment, "ROOM_ID" to roomId, "BUILDING_ID" to buildingId, "DATE" to date?.time?.formatDate())

@@ -6,9 +6,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import pl.edu.velvaro.mobilny.MainActivity
 
-/**
- * Restarts the app in a fresh task, so that MainActivity applies the saved settings at start.
- */
 class AppRestartListener(private val context: Context) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         context.startActivity(

@@ -16,7 +16,6 @@ import util.formatDate
 import util.toCalendar
 import java.util.Calendar
 
-/** A screen with a timetable; its arguments' "WEEK" ("yyyy-MM-dd") is the week picked as another week. */
 interface TimetableView {
     val fragment: UsosFragment<*, *>
     val timetableLayout: TimetablePageLayout
@@ -48,7 +47,6 @@ interface TimetableView {
             textView.setOnClickListener { view.onFilterSelected(filter) }
         }
 
-        /** Another week asks for a date and loads its week; leaving it loads the usual range again. */
         fun onFilterSelected(view: TimetableView, filter: TimetableFilter) {
             val arguments = view.fragment.requireArguments()
             fun load() {
@@ -70,7 +68,6 @@ interface TimetableView {
             }
         }
 
-        /** The range's activities by day; a tap opens the activity without its location (the room is known). */
         fun showTimetable(view: TimetableView, model: TimetableEntries, filter: TimetableFilter) {
             val days = filter.days(model.today).map { it.time }
             val activities = view.filterActivities(model.entries, model).map { it as TimetableEntry }

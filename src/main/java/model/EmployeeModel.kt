@@ -8,10 +8,8 @@ import schedule.ScheduledEntry
 import state.ModelState
 import java.util.Calendar
 
-/** A person as users/user gives them, with their timetable (timetableState 0: they have none). */
 data class EmployeeModel(
     @JsonName("id") val userId: String? = null,
-    /** The student status, 2 for an active student. */
     @JsonName("student_status") val kind: Int = 0,
     @JsonName("titles") val title: Title? = null,
     @JsonName("photo_urls") val avatar: Avatar? = null,

@@ -8,7 +8,6 @@ import android.widget.TextView
 import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
 import pl.umcs.mobilny.R
 
-/** The binding of R.layout.fragment_timetable2_room. */
 class CourseBinding(val root: View) {
     private fun <T : View> v(id: Int): T = root.findViewById(id)
 

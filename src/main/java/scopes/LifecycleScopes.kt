@@ -6,9 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-/**
- * Runs the code's block objects in a fragment's lifecycle scope.
- */
 object LifecycleScopes {
     fun of(fragment: Fragment) = Scope(fragment)
 

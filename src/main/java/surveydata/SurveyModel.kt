@@ -1,11 +1,11 @@
 package surveydata
 
+import bb.ListItem
 import json.JsonName
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.users.User
 import state.ModelState
 
-/** One survey as the API gives it: what it is about and its questions. */
 class SurveyModel(
         val id: String? = null,
         @JsonName("is_closed") val isClosed: Boolean = false,
@@ -17,7 +17,7 @@ class SurveyModel(
         val headline: String? = null,
         val questions: List<Question>? = null,
         @JsonName("has_comment") val hasComment: Boolean = false
-) : ModelState {
+) : ModelState, ListItem {
     enum class SurveyState { COURSE_ONLY, GENERAL, GROUP_CODE, PROGRAMME, LECTURER }
 
     class Course(

@@ -34,12 +34,10 @@ class CourseIdClickListener(private val fragment: Fragment, private val model: S
         "COURSE_UNIT_ID" to model.course?.courseUnitId, "GROUP_NUMBER" to model.course?.groupNumber)
 }
 
-/** Opens the lecturer's profile. */
 class PersonClickListener(private val fragment: Fragment, private val model: SurveyModel) : View.OnClickListener {
     override fun onClick(view: View) = open(fragment, UserDisplayFragment(), "USER_ID" to model.lecturer?.id)
 }
 
-/** Composes a mail to the lecturer. */
 class PersonMailClickListener(@Suppress("UNUSED_PARAMETER") person: PersonView, private val fragment: Fragment,
                               private val model: SurveyModel) : View.OnClickListener {
     override fun onClick(view: View) = MailComposer.compose(fragment.requireContext(), model.lecturer?.email.orEmpty())

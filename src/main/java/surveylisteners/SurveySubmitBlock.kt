@@ -12,7 +12,6 @@ import surveysteps.SurveyStep
 import util.MessageHelper
 import kotlin.coroutines.Continuation
 
-/** Posts the answers ({question title: answer title or text}) and the comment, then tells the fragment. */
 class SurveySubmitBlock(private val fragment: SurveyFragment, private val steps: List<SurveyStep>,
                         @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

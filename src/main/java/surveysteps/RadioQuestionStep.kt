@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 
-/** A question with answers (title to description), one of which is picked. */
 class RadioQuestionStep(title: String, description: String, val answers: Map<String, String>,
                         previousQuestions: List<String>) : SurveyStep(title, description, previousQuestions) {
     override var answer: String? = null

@@ -9,7 +9,6 @@ import android.widget.ScrollView
 import android.widget.TextView
 import pl.umcs.mobilny.R
 
-/** The survey's steps one below another, one of them open. */
 class SurveyStepperLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     val steps = mutableListOf<SurveyStep>()
     val stepViews = mutableListOf<StepView>()
@@ -47,7 +46,6 @@ class SurveyStepperLayout(context: Context, attrs: AttributeSet?) : LinearLayout
         addView(view)
     }
 
-    /** Shows this step's body only; scroll brings it into view, focus moves to its header. */
     fun openStep(index: Int, scroll: Boolean, focus: Boolean) {
         stepViews.forEachIndexed { i, view -> view.body.visibility = if (i == index) VISIBLE else GONE }
         currentStep = index
@@ -56,7 +54,6 @@ class SurveyStepperLayout(context: Context, attrs: AttributeSet?) : LinearLayout
         if (focus) view.header.requestFocus()
     }
 
-    /** The numbered title; below it the body: kept preceding questions, description, input, buttons. */
     inner class StepView(step: SurveyStep, index: Int) : LinearLayout(context) {
         val header = TextView(context)
         val body = LinearLayout(context)

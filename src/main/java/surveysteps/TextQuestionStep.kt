@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.EditText
 import pl.umcs.mobilny.R
 
-/** A question answered with typed text. */
 open class TextQuestionStep(title: String, description: String, previousQuestions: List<String>) :
         SurveyStep(title, description, previousQuestions) {
     private var input: EditText? = null
@@ -18,7 +17,6 @@ open class TextQuestionStep(title: String, description: String, previousQuestion
     }
 }
 
-/** The survey's closing free comment. */
 class CommentStep(title: String) : TextQuestionStep(title, "", emptyList()) {
     val comment get() = answer
 }

@@ -6,7 +6,6 @@ import android.util.TypedValue
 import androidx.core.content.ContextCompat
 
 object ContextColors {
-    /** The colour a theme attribute holds in the context's theme; throws when the theme lacks it. */
     fun resolveColor(context: Context, attr: Int): Int {
         val value = TypedValue()
         if (!context.theme.resolveAttribute(attr, value, true)) throw Resources.NotFoundException("attr $attr")

@@ -6,16 +6,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import pl.edu.velvaro.mobilny.timetable.TimetableEntryDialogFragment
 import pl.umcs.mobilny.R
 import timetableitems.TimetableDayHeader
 import timetableitems.TimetableEntry
 import util.DateUtils
+import util.toCalendar
 
 /** The rows of the selected tab (1 today, 2 tomorrow, 3 this week, 4 next week, 5 another week). */
 class UserTimetableAdapter(
     private val viewHelper: TimetableViewHelper, private val showButtons: Boolean, private val context: Context?
 ) : BaseAdapter() {
-    /** Whether a row opens its entry; DISABLED: no. */
     enum class TimetableViewHelper { DISABLED }
 
     val todayItems = ArrayList<Any>()
@@ -63,6 +65,10 @@ class UserTimetableAdapter(
                 setOnClickListener(listener)
                 visibility = if (showButtons) View.VISIBLE else View.GONE
             }
+        }
+        row.setOnClickListener {
+            TimetableEntryDialogFragment(item.entry, false, item.startTime?.toCalendar())
+                .show((context as FragmentActivity).supportFragmentManager, null)
         }
         return row
     }

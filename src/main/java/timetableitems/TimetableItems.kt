@@ -5,13 +5,13 @@ import schedule.ScheduledEntry
 
 class TimetableDayHeader(val text: String)
 
-class TimetableEntry(entry: ScheduledEntry) {
-    val courseName = entry.courseName.f()
-    val classType = entry.classType.f()
-    val buildingName = entry.buildingName.f()
-    val roomName = entry.roomNumber.orEmpty()
-    val startTime = entry.start
-    val endTime = entry.end
-    val latitude = entry.latitude
-    val longitude = entry.longitude
+class TimetableEntry(val entry: ScheduledEntry) {
+    val courseName = entry.title()
+    val classType = entry.classTypeName.f()
+    val buildingName = entry.location?.buildingName.f()
+    val roomName = entry.location?.roomNumber.orEmpty()
+    val startTime = entry.startTime
+    val endTime = entry.endTime
+    val latitude = entry.location?.geoPoint?.lat ?: 0f
+    val longitude = entry.location?.geoPoint?.lng ?: 0f
 }

@@ -5,6 +5,5 @@ import java.util.Date
 
 fun Date.format(pattern: String) = DateUtils.format(this, pattern)
 
-/** An API date-time, or a date "yyyy-MM-dd" at midnight; null when unreadable. */
 fun String.toCalendar(): Calendar? =
     DateUtils.parse(if (length == 10) "$this 00:00:00" else this)?.let { Calendar.getInstance().apply { time = it } }

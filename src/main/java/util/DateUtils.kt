@@ -7,25 +7,21 @@ import java.util.Date
 import java.util.Locale
 
 object DateUtils {
-    /** The API's date-time format. */
     const val API_FORMAT = "yyyy-MM-dd HH:mm:ss"
 
     fun format(date: Date, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
 
-    /** Parses an API date-time, null when absent or unreadable. */
     fun parse(text: String?): Date? = try {
         text?.let { SimpleDateFormat(API_FORMAT, Locale.ENGLISH).parse(it) }
     } catch (e: ParseException) {
         null
     }
 
-    /** "08:15-09:45" for two API date-times; null when the start is unreadable. */
     fun formatRange(start: String?, end: String?): String? {
         val from = parse(start) ?: return null
         return format(from, "HH:mm") + "-" + (parse(end)?.let { format(it, "HH:mm") } ?: "")
     }
 
-    /** Moves the calendar to midnight of its day. */
     fun startOfDay(calendar: Calendar) {
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
@@ -35,6 +31,5 @@ object DateUtils {
 
     fun formatTimeRange(start: String?, end: String?) = formatRange(start, end)
 
-    /** An API date-time in milliseconds, or the default when unreadable. */
     fun toMillis(text: String?, default: Long) = parse(text)?.time ?: default
 }

@@ -7,10 +7,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import pl.umcs.mobilny.R
 
-/**
- * Composes a mail the way the mail_send_method setting says: "native" opens the device's mail app
- * with a mailto:, "umail" the university's web mail page, "ask" (the default) offers both.
- */
 object MailComposer {
     fun compose(context: Context, address: String) {
         when (PreferenceManager.getDefaultSharedPreferences(context).getString("mail_send_method", "ask")) {

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentManager
 import pl.umcs.mobilny.R
 
 object MessageHelper {
-    /** Shows the fragment in the activity's container, on the back stack. */
     fun openFragment(fragment: Fragment, fragmentManager: FragmentManager) {
         fragmentManager.beginTransaction()
             .replace(R.id.fragment_container, fragment)
@@ -37,7 +36,6 @@ object MessageHelper {
 
     fun parseHtml(html: String?): Spanned = HtmlCompat.fromHtml(html.orEmpty(), HtmlCompat.FROM_HTML_MODE_COMPACT)
 
-    /** Gives a clickable view the theme's ripple, borderless or bounded. */
     fun applyRippleBackground(view: View, context: Context, borderless: Boolean) {
         val attr = if (borderless) android.R.attr.selectableItemBackgroundBorderless else android.R.attr.selectableItemBackground
         val value = TypedValue()
@@ -45,6 +43,5 @@ object MessageHelper {
         view.setBackgroundResource(value.resourceId)
     }
 
-    /** Hints that a view leads on when touched: the theme's ripple, bounded or borderless. */
     fun attachHint(view: View, context: Context, bounded: Boolean) = applyRippleBackground(view, context, !bounded)
 }

@@ -5,9 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.CalendarContract
 
-/** Intents that leave the app: calendar, map, browser, phone. */
 object Navigator {
-    /** Opens the calendar app's new-event form. */
     fun addCalendarEvent(title: String, location: String, start: Long, end: Long, context: Context?) {
         context?.startActivity(
             Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI)
@@ -21,7 +19,6 @@ object Navigator {
     fun openCalendarEvent(title: String, location: String, start: Long, end: Long, context: Context?) =
         addCalendarEvent(title, location, start, end, context)
 
-    /** Opens the map app at a point, labelled when the label is not empty. */
     fun openMap(latitude: Number, longitude: Number, label: String, context: Context?) {
         val point = "$latitude,$longitude"
         val query = if (label.isEmpty()) point else "$point(${Uri.encode(label)})"

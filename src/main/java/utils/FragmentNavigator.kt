@@ -17,7 +17,6 @@ object FragmentNavigator {
         context?.let { MessageHelper.applyRippleBackground(view, it, borderless) }
     }
 
-    /** The person's address (composes a mail) and phone numbers (dial). */
     fun showContactSheet(context: Context?, fragmentManager: FragmentManager, employee: EmployeeModel) {
         val routes = listOfNotNull(employee.email) + employee.phoneNumbers
         AlertDialog.Builder(context ?: return).setTitle(employee.fullName()).setItems(routes.toTypedArray()) { _, which ->

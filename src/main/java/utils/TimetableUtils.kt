@@ -9,9 +9,8 @@ import java.util.Date
 object TimetableUtils {
     fun today(): Calendar = Calendar.getInstance().also { DateUtils.startOfDay(it) }
 
-    fun isOnDay(entry: ScheduledEntry, day: Date) = entry.start?.startsWith(day.formatDate()) == true
+    fun isOnDay(entry: ScheduledEntry, day: Date) = entry.startTime?.startsWith(day.formatDate()) == true
 
-    /** The entries of the seven days from today by day of week, Monday first. */
     fun thisWeek(entries: List<ScheduledEntry>) = week(entries, 0)
 
     fun nextWeek(entries: List<ScheduledEntry>) = week(entries, 7)

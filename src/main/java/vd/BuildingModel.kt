@@ -16,7 +16,6 @@ class BuildingModel(
 ) {
     val name get() = names.f()
     val campusName get() = campusNames?.f()
-    /** The marker's tint. */
     val color get() = Color.parseColor(colorCode)
 
     class Location(val latitude: Double = 0.0, val longitude: Double = 0.0)

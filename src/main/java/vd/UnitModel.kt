@@ -5,7 +5,6 @@ import json.JsonName
 import pl.edu.velvaro.mobilny.entities.LangDict
 import state.ModelState
 
-/** An organisational unit with its phone numbers and buildings. */
 class UnitModel(
     @JsonName("name") val names: LangDict? = null,
     @JsonName("postal_address") val address: String? = null,
@@ -14,7 +13,6 @@ class UnitModel(
     val buildings: List<BuildingModel> = emptyList()
 ) : ModelState {
     val name get() = names.f()
-    /** (number, description) pairs. */
     val phoneNumbers get() = phones.map { it.number to it.comment }
 
     fun imageUrl() = photoUrl?.takeIf { it.isNotEmpty() }

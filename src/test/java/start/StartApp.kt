@@ -8,10 +8,6 @@ import org.junit.Test
 import pl.edu.velvaro.mobilny.ScreenTest
 import java.io.File
 
-/**
- * The start command: the API replacement with stubs/api/sample-data.json, MainActivity against it
- * under Robolectric, then what the shown screen holds.
- */
 class StartApp : ScreenTest() {
     @Test
     fun start() {

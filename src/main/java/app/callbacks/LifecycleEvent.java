@@ -1,7 +1,4 @@
 package app.callbacks;
 
-/**
- * What a LifecycleListener callback receives.
- */
 public class LifecycleEvent {
 }

@@ -1,7 +1,4 @@
 package app.callbacks;
 
-/**
- * Common supertype of the app's callback interfaces.
- */
 public interface Listener {
 }

@@ -3,10 +3,6 @@ package androidx.appcompat.widget
 import pl.edu.velvaro.mobilny.entities.LangDict
 import java.util.Locale
 
-/**
- * Picks a LangDict's text for the app's language (the default locale, which MainActivity sets from
- * the language setting), falling back to the other language; empty for null.
- */
 @Suppress("ClassName")
 object l_2 {
     /** defaultsMask is the default-argument mask that compiled callers pass; it changes nothing. */

@@ -13,8 +13,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.preference.PreferenceManager
 import pl.edu.velvaro.mobilny.base.UsosFragment
+import pl.edu.velvaro.mobilny.grades.GradesFragment
 import pl.edu.velvaro.mobilny.payments.PaymentsFragment
 import pl.edu.velvaro.mobilny.preferences.AppSettingsFragment
+import pl.edu.velvaro.mobilny.surveys.SurveysListFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.umcs.mobilny.R
@@ -22,9 +24,6 @@ import util.MessageHelper
 import util.NavigationListener
 import java.util.Locale
 
-/**
- * The app's single activity: a toolbar, one fragment container and the menu.
- */
 class MainActivity : AppCompatActivity() {
     private var menu: Menu? = null
 
@@ -46,7 +45,6 @@ class MainActivity : AppCompatActivity() {
 
     private val settings get() = PreferenceManager.getDefaultSharedPreferences(this)
 
-    /** Night mode from app_theme, set before the base context so that no recreation follows. */
     override fun attachBaseContext(newBase: Context) {
         delegate.localNightMode = when (PreferenceManager.getDefaultSharedPreferences(newBase).getString("app_theme", null)) {
             "light" -> AppCompatDelegate.MODE_NIGHT_NO
@@ -56,7 +54,6 @@ class MainActivity : AppCompatActivity() {
         super.attachBaseContext(newBase)
     }
 
-    /** The locale from language (when chosen), before the views exist. */
     private fun applyLanguage() {
         val locale = Locale(settings.getString("language", null) ?: return)
         Locale.setDefault(locale)
@@ -65,7 +62,6 @@ class MainActivity : AppCompatActivity() {
         resources.updateConfiguration(resources.configuration, resources.displayMetrics)
     }
 
-    /** With screenlock on, the app goes on only after the device credentials are confirmed. */
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         if (savedInstanceState != null || !settings.getBoolean("screenlock", false)) return
@@ -88,7 +84,6 @@ class MainActivity : AppCompatActivity() {
 
     private var checkedItemId = R.id.nav_none
 
-    /** The shown screen's title, its menu item checked and the Up arrow when it uses navigation. */
     private fun showScreen(screen: UsosFragment<*, *>) {
         setTitle(screen.titleRes)
         supportActionBar?.setDisplayHomeAsUpEnabled(screen.usesNavigation)
@@ -106,6 +101,8 @@ class MainActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.nav_payments -> MessageHelper.openFragment(PaymentsFragment(), supportFragmentManager)
+            R.id.nav_surveys -> MessageHelper.openFragment(SurveysListFragment(), supportFragmentManager)
+            R.id.nav_grades -> MessageHelper.openFragment(GradesFragment(), supportFragmentManager)
             R.id.nav_settings -> MessageHelper.openFragment(AppSettingsFragment(), supportFragmentManager)
             else -> return super.onOptionsItemSelected(item)
         }

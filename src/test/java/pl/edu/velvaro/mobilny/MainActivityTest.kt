@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny
 
 import androidx.appcompat.widget.Toolbar
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import pl.umcs.mobilny.R
@@ -13,6 +13,7 @@ class MainActivityTest : ScreenTest() {
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
         assertTrue(activity.supportActionBar!!.isShowing)
         waitUntil { toolbar.menu.size() > 0 }
-        listOf(R.id.nav_payments, R.id.nav_settings, R.id.action_search).forEach { assertNotNull(toolbar.menu.findItem(it)) }
+        assertEquals(listOf(true, true, true, true, false), listOf(R.id.nav_payments, R.id.nav_surveys, R.id.nav_grades, R.id.nav_settings,
+            R.id.action_search).map { toolbar.menu.findItem(it).isVisible })
     }
 }

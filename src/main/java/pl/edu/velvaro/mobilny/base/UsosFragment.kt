@@ -9,17 +9,11 @@ import state.ModelState
 import util.MessageHelper
 import kotlin.reflect.KClass
 
-/**
- * A screen that shows one model loaded by its view model from the fragment's arguments.
- */
 abstract class UsosFragment<M : ModelState, VM : UsosViewModel<M>>(
     private val viewModelClass: KClass<VM>
 ) : Fragment() {
-    /** The toolbar title while the screen is shown. */
     abstract val titleRes: Int
-    /** The menu item checked while the screen is shown; R.id.nav_none checks none. */
     abstract val navigationItemId: Int
-    /** Whether the toolbar shows the Up arrow for this screen. */
     open val usesNavigation = false
     open val viewModel: VM
         get() = requireViewModel()
@@ -46,7 +40,6 @@ abstract class UsosFragment<M : ModelState, VM : UsosViewModel<M>>(
         observeModelData()
     }
 
-    /** Hands each model to bindModel while the view exists, and shows a failed load. */
     fun observeModelData() {
         val viewModel = requireViewModel()
         viewModel.modelData.observe(viewLifecycleOwner) { model -> model?.let { bindModel(it) } }

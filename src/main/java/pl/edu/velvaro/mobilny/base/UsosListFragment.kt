@@ -12,16 +12,12 @@ import pl.umcs.mobilny.R
 import state.ModelState
 import kotlin.reflect.KClass
 
-/** A screen listing its model, under an optional extra layout; the empty message when the list is empty. */
 @Suppress("UNCHECKED_CAST")
 abstract class UsosListFragment<M : ModelState>(viewModelClass: KClass<out UsosViewModel<M>>) :
     UsosFragment<M, UsosViewModel<M>>(viewModelClass as KClass<UsosViewModel<M>>) {
-    /** 0 for none. */
     abstract val extraLayoutRes: Int
     abstract val emptyMessageRes: Int
-    /** Whether reload() loads again. */
     open val isRefreshEnabled = true
-    /** Whether each showing loads again rather than taking the view model's model. */
     open val isAutoLoadEnabled = true
 
     abstract fun createAdapter(elements: List<ListItem>): RecyclerView.Adapter<*>

@@ -12,7 +12,6 @@ import util.formatDate
 import util.toCalendar
 import java.util.Calendar
 
-/** ROOM_ID's room, BUILDING_ID's building and the room's activities of DATE's week and the next, or of WEEK's week. */
 class RoomTimetableViewModel(application: Application) : UsosViewModel<RoomTimetableModel>(application), TimetableViewModel {
     override suspend fun loadModel(arguments: Bundle): RoomTimetableModel {
         val roomId = arguments.getString("ROOM_ID")

@@ -3,9 +3,6 @@ package pl.edu.velvaro.mobilny.entities
 import java.io.Serializable
 import kotlin.reflect.KProperty
 
-/**
- * A field read from an API response; EMPTY when the response lacked it, and reading that throws.
- */
 class ApiField<out T>(private val value: T?, private val present: Boolean = true) : Serializable {
     @Suppress("UNCHECKED_CAST")
     operator fun getValue(thisRef: Any?, property: KProperty<*>): T {

@@ -9,7 +9,6 @@ import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.umcs.mobilny.R
 import q.BundleFactory
 
-/** The Payments menu item's screen: the unsettled list, a button away from the settled one. */
 class PaymentsFragment : UsosFragment<PaymentsModel, PaymentsViewModel>(PaymentsViewModel::class) {
     override val titleRes = R.string.fragment_payments_title
     override val navigationItemId = R.id.nav_payments
@@ -17,7 +16,6 @@ class PaymentsFragment : UsosFragment<PaymentsModel, PaymentsViewModel>(Payments
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_payments, container, false)
 
-    // No load here: the lists load their own payments.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<View>(R.id.buttonUnsettledPayments).setOnClickListener { show(false) }
         view.findViewById<View>(R.id.buttonSettledPayments).setOnClickListener { show(true) }

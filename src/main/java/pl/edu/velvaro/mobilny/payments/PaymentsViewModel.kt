@@ -5,7 +5,6 @@ import android.os.Bundle
 import kc.PaymentsModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 
-/** The student's payments: the settled ones when the SETTLED argument is true, else the unsettled. */
 class PaymentsViewModel(application: Application) : UsosViewModel<PaymentsModel>(application) {
     override suspend fun loadModel(arguments: Bundle): PaymentsModel =
         api.read("payments/user_payments", "settled" to arguments.getBoolean(SETTLED).toString())

@@ -9,7 +9,6 @@ class SurveyViewModel(application: Application) : UsosViewModel<SurveyModel>(app
     override suspend fun loadModel(arguments: Bundle): SurveyModel =
         api.read("surveys/survey", "survey_id" to arguments.getString("SURVEY_ID"))
 
-    /** Drops the sent survey, so that opening it again loads it anew. */
     fun removeSurvey(id: String) {
         if (modelData.value?.id == id) modelData.value = null
     }

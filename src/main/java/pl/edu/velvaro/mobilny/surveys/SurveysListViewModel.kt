@@ -6,7 +6,6 @@ import pl.edu.velvaro.mobilny.base.UsosViewModel
 import state.ModelState
 import surveydata.SurveyModel
 
-/** The surveys the user has yet to fill. */
 class SurveysModel(val surveys: List<SurveyModel> = emptyList()) : ModelState
 
 open class SurveysListViewModel(application: Application) : UsosViewModel<SurveysModel>(application) {

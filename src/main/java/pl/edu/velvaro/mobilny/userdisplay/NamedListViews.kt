@@ -8,7 +8,6 @@ import androidx.appcompat.widget.f
 import androidx.fragment.app.FragmentManager
 import model.EmployeeModel.Named
 
-/** One row per item with its name; hidden when empty. Protocols and tests have no screen here. */
 open class NamedListView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     init {
         orientation = VERTICAL

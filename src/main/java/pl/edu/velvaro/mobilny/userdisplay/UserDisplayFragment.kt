@@ -115,7 +115,7 @@ class UserDisplayFragment : UsosFragment<EmployeeModel, UserViewModel>(UserViewM
             todaysEntries.forEach {
                 // Today and tomorrow give every entry its own header carrying that entry's time
                 // range. The week lists below use one header per day instead.
-                adapter.todayItems.add(TimetableDayHeader(DateUtils.formatTimeRange(it.start, it.end).orEmpty()))
+                adapter.todayItems.add(TimetableDayHeader(DateUtils.formatTimeRange(it.startTime, it.endTime).orEmpty()))
                 adapter.notifyDataSetChanged()
                 adapter.todayItems.add(TimetableEntry(it))
                 adapter.notifyDataSetChanged()
@@ -125,7 +125,7 @@ class UserDisplayFragment : UsosFragment<EmployeeModel, UserViewModel>(UserViewM
             tomorrow.add(Calendar.DATE, 1)
             val tomorrowsEntries = employee.timetable.filter { TimetableUtils.isOnDay(it, tomorrow.time) }
             tomorrowsEntries.forEach {
-                adapter.tomorrowItems.add(TimetableDayHeader(DateUtils.formatTimeRange(it.start, it.end).orEmpty()))
+                adapter.tomorrowItems.add(TimetableDayHeader(DateUtils.formatTimeRange(it.startTime, it.endTime).orEmpty()))
                 adapter.notifyDataSetChanged()
                 adapter.tomorrowItems.add(TimetableEntry(it))
                 adapter.notifyDataSetChanged()
@@ -188,7 +188,7 @@ class UserDisplayFragment : UsosFragment<EmployeeModel, UserViewModel>(UserViewM
             adapter.notifyDataSetChanged()
 
             if (selectedDayMode == MODE_ANOTHER_WEEK) {
-                showWeekRange(employee.anotherWeekDate ?: Calendar.getInstance())
+                showWeekRange((employee.anotherWeekDate ?: Calendar.getInstance()).clone() as Calendar)
             }
 
             // Only hides the timetable header, never shows it again. Once hidden it stays hidden
@@ -260,8 +260,8 @@ class UserDisplayFragment : UsosFragment<EmployeeModel, UserViewModel>(UserViewM
     }
 
     /**
-     * Mutates the calendar it is given: after startOfDay it is moved 6 days ahead, so callers must
-     * pass a calendar they no longer need. The label covers the given day plus six, e.g.
+     * Mutates the calendar it is given: after startOfDay it is moved 6 days ahead, so callers pass
+     * a fresh calendar or a copy. The label covers the given day plus six, e.g.
      * 03.03.2025 to 09.03.2025.
      */
     private fun showWeekRange(date: Calendar) {

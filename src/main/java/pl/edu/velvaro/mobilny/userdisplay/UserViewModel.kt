@@ -18,7 +18,6 @@ import java.io.IOException
 import java.util.Calendar
 import kotlin.coroutines.resume
 
-/** The person of USER_ID (else the signed-in user) with their timetable of the 14 days from today. */
 class UserViewModel(application: Application) : UsosViewModel<EmployeeModel>(application) {
     val model get() = modelData
 
@@ -37,9 +36,10 @@ class UserViewModel(application: Application) : UsosViewModel<EmployeeModel>(app
     private fun timetable(userId: String?, start: Calendar, days: Int) = api.read<List<ScheduledEntry>>(
             "tt/user", "user_id" to userId, "start" to start.time.formatDate(), "days" to days.toString())
 
-    /** Asks for a date, then loads the seven days from it as another week. */
+    /** Asks for a date, then loads the week (Monday first) that holds it as another week. */
     suspend fun chooseAnotherWeek(fragmentManager: FragmentManager) {
         val date = suspendCancellableCoroutine<Calendar> { DatePicker { date -> it.resume(date) }.show(fragmentManager, null) }
+        date.add(Calendar.DATE, -((date[Calendar.DAY_OF_WEEK] + 5) % 7))
         val model = modelData.value ?: return
         try {
             val week = withContext(Dispatchers.IO) { timetable(model.userId, date, 7) }

@@ -1,8 +1,5 @@
 package pl.edu.velvaro.mobilny.usosapi
 
-/**
- * A part of the app that an installation may switch off; key is its name in R.array.features.
- */
 sealed class Feature(val key: String) {
     sealed class Module(key: String) : Feature(key) {
         object Attendance : Module("attendance")

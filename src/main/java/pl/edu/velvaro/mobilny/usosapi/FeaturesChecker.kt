@@ -3,9 +3,6 @@ package pl.edu.velvaro.mobilny.usosapi
 import android.content.Context
 import pl.umcs.mobilny.R
 
-/**
- * Answers from the installation's configuration, R.array.features, loaded when the app starts.
- */
 object FeaturesChecker {
     val enabledFeatures = mutableSetOf<String>()
 

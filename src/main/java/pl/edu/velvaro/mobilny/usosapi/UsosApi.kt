@@ -9,10 +9,6 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
-/**
- * The university's REST API: GET with parameters, POST a form. The base URL is the api_base_url
- * setting, by default R.string.api_base_url. An error status becomes an IOException.
- */
 class UsosApi(private val context: Context) {
     private val baseUrl: String
         get() = PreferenceManager.getDefaultSharedPreferences(context)

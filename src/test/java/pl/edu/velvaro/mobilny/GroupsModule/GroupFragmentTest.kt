@@ -2,7 +2,6 @@ package pl.edu.velvaro.mobilny.GroupsModule
 
 import android.Manifest.permission.*
 import android.content.DialogInterface.BUTTON_POSITIVE
-import android.os.Bundle
 import android.provider.CalendarContract.*
 import android.view.View
 import android.view.View.*
@@ -31,7 +30,8 @@ class GroupFragmentTest : ScreenTest() {
 
     @Before
     fun start() {
-        launch("""{"me":"s1","users":[${u("s1", "Ann", "F")},${u("s2", "Bob")},${u("l1", "Lea")},${u("l2", "Jan")}],"groups":[{"course_unit_id":"7",
+        launch("""{"me":"s1","timetables":[{"user_id":"s1","activities":[${"234".map { """{"start_time":"2024-03-05 08:15:00",
+            "course":{"id":"7"},"group_id":"$it"}""" }.joinToString(",")}]}],"users":[${u("s1", "Ann", "F")},${u("s2", "Bob")},${u("l1", "Lea")},${u("l2", "Jan")}],"groups":[{"course_unit_id":"7",
             "group_number":"2","course_name":{"en":"Math"},"class_type":{"en":"Lab"},"course_id":"M1","term_id":"T1","term":{"en":"Fall"},
             "attendance_enabled":true,"attendance_count":3,"lecturers":["l2","l1"],"participants":["s1","s2"],"meetings":[${m("2001-01-01")},
             ${m("2098-01-01")},${m("2099-01-01")},${m("2099-02-01")}]},{"course_unit_id":"7","group_number":"3","meetings":[${m("2001-01-01")},
@@ -39,7 +39,10 @@ class GroupFragmentTest : ScreenTest() {
     }
 
     private fun show(group: String = "2"): View {
-        val f = open(GroupFragment().apply { arguments = Bundle().apply { putString("COURSE_UNIT_ID", "7"); putString("GROUP_NUMBER", group) } })
+        entryDialog("234".indexOf(group)).findViewById<View>(timetablePanel).performClick()
+        fun f() = activity.supportFragmentManager.findFragmentById(fragment_container) as? GroupFragment
+        waitUntil { f()?.view != null }
+        val f = f()!!
         list = f.requireView() as ListView
         waitUntil { list.adapter != null && f.viewModel.groupDetails.value?.groupNumber == group }
         return list.adapter.getView(0, null, list)

@@ -1,7 +1,6 @@
 package pl.edu.velvaro.mobilny.buildings
 
 import android.app.DatePickerDialog
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.RotateAnimation
@@ -19,10 +18,11 @@ import pl.umcs.mobilny.R.id.*
 import util.formatDate
 
 class RoomTimetableFragmentTest : ScreenTest() {
-    private fun act(s: String, room: String = "r1") = "2024-${s.take(5)}".let { """{"location":{"room_id":"$room"},"start_time":"$it 08:15:00",
+    private fun act(s: String, room: String = "r1") = "2024-${s.take(5)}".let { """{"location":{"room_id":"$room","building_id":"b1"},"start_time":"$it 08:15:00",
         "end_time":"$it 09:45:00","course":{"name":{"en":"${s.drop(6)}"}}}""" }
 
-    private val data = """{"rooms":[{"id":"r1","number":"101","attributes":[{"description":{"en":"Seats"},"count":30},{"description":{"en":"Beamer"}}]}],
+    private val data = """{"me":"1","users":[{"id":"1"}],"timetables":[{"user_id":"1","activities":[${act("03-05 Alg")}]}],
+        "rooms":[{"id":"r1","number":"101","attributes":[{"description":{"en":"Seats"},"count":30},{"description":{"en":"Beamer"}}]}],
         "buildings":[{"id":"b1","erp_code":"E7","campus_name":{"en":"Main"},"address":"1 Main St","faculties":[{"id":"f1","name":{"en":"Physics"}},{"id":""}]}],
         "activities":[${act("03-05 Oth", "r2")},${"03-08 Che,03-05 Alg,03-06 Bio,03-12 Dra,04-02 Eth".split(",").joinToString(",") { act(it) }}]}"""
 
@@ -31,9 +31,9 @@ class RoomTimetableFragmentTest : ScreenTest() {
 
     private fun openRoom() {
         launch(data)
-        screen = open(RoomTimetableFragment().apply {
-            arguments = Bundle().apply { putString("ROOM_ID", "r1"); putString("BUILDING_ID", "b1"); putString("DATE", "2024-03-05") }
-        })
+        entryDialog().findViewById<View>(textViewRoomNumber).performClick()
+        waitUntil { top() is RoomTimetableFragment }
+        screen = top() as RoomTimetableFragment
         waitUntil { rows().isNotEmpty() }
     }
 

@@ -36,7 +36,6 @@ class PaymentsFragmentTest : ScreenTest() {
         return activity.findViewById(R.id.paymentsList)
     }
 
-    /** Each row's texts, binding every adapter position (rows off screen too), once a list is bound. */
     private fun rows(screen: View, first: String): List<String> {
         lateinit var rows: List<String>
         waitUntil {

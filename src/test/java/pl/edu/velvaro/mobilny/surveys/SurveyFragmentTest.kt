@@ -1,10 +1,10 @@
 package pl.edu.velvaro.mobilny.surveys
 
-import android.os.Bundle
 import android.view.*
 import android.widget.*
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -25,8 +25,12 @@ class SurveyFragmentTest : ScreenTest() {
 {"title":"q1","description":{"en":"Rate"},"answers":[{"title":"a","description":{"en":"Good"}},{"title":"a"},{"title":"b","description":{"en":"Bad"}}]},
 {"title":"q2","description":{"en":"Why"},"allows_text":true,"keep_count":1},{"title":"q3"}]},
 {"id":"c","state":"course_only","course_name":{"en":"Art"},"class_type":{"en":"Talk"},"questions":[]},
-{"id":"x","is_closed":true}]}""")
-        screen = open(SurveyFragment().apply { arguments = Bundle().apply { putString("SURVEY_ID", id) } })
+{"id":"x"}]}""")
+        shadowOf(activity).clickMenuItem(R.id.nav_surveys)
+        waitUntil { shown() is SurveysListFragment && list().childCount > 0 }
+        list().getChildAt("gcx".indexOf(id)).performClick()
+        waitUntil { shown() is SurveyFragment && shown()!!.view != null }
+        screen = shown() as SurveyFragment
         waitUntil { screen.requireViewModel().modelData.value?.id == id }
     }
 
@@ -34,6 +38,7 @@ class SurveyFragmentTest : ScreenTest() {
     private fun stepper() = view<SurveyStepperLayout>(R.id.surveyStepperLayout)
     private fun texts(vararg ids: Int) = ids.map { view<TextView>(it).text.toString() }
     private fun shown() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
+    private fun list() = shown()!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
     private fun body(step: Int) = stepper().stepViews[step].body
     private fun button(step: Int, i: Int) = (body(step).getChildAt(body(step).childCount - 1) as ViewGroup).getChildAt(i)
     private fun input(step: Int) = stepper().stepViews[step].content.getChildAt(0)
@@ -47,10 +52,11 @@ class SurveyFragmentTest : ScreenTest() {
         show("c")
         assertEquals(listOf("Art", "Talk"), texts(R.id.textViewCourseName, R.id.textViewClasstype))
         assertFalse(listOf(R.id.layoutCourseId, R.id.layoutLecturersContainer, R.id.headlineHtml).any { view<View>(it).isShown })
+        server.find("surveys", "id", "x").put("is_closed", true)
         show("x")
         assertFalse(shadowOf(getLatestDialog()).isCancelable)
         getLatestDialog().findViewById<View>(R.id.buttonLeave).performClick()
-        waitUntil { shown() is SurveyFragment && shown() != screen }
+        waitUntil { shown() is SurveysListFragment }
     }
 
     @Test
@@ -69,7 +75,7 @@ class SurveyFragmentTest : ScreenTest() {
     fun sendsAnswers() {
         show("g")
         val dashboard = ViewModelProvider(activity)[DashboardViewModel::class.java].apply { load(null, false) }
-        waitUntil { dashboard.model.value?.surveys?.size == 2 }
+        waitUntil { dashboard.model.value?.surveys?.size == 3 }
         button(2, 1).performClick()
         assertEquals("Answer at least one question", getTextOfLatestToast())
         val (radio, text) = (input(0) as RadioGroup).getChildAt(1) to input(1) as EditText
@@ -80,11 +86,13 @@ class SurveyFragmentTest : ScreenTest() {
         assertTrue(getTextOfLatestToast().endsWith(": 😀"))
         (input(2) as EditText).setText("ok")
         repeat(2) { button(2, 1).performClick() }
-        waitUntil { dashboard.model.value?.surveys?.size == 1 }
+        waitUntil { dashboard.model.value?.surveys?.size == 2 }
         val stored = server.find("surveys", "id", "g")
         assertEquals("""{"q1":"b","q2":"Fine"}ok""", stored.getJSONObject("answers").toString() + stored.getString("comment"))
         assertEquals(listOf("The survey has been sent", 3), listOf(getTextOfLatestToast(), shownToastCount()))
-        assertFalse(radio.isClickable || text.isFocusable || shown() is SurveyFragment)
+        assertFalse(radio.isClickable || text.isFocusable)
+        waitUntil { shown() is SurveysListFragment && list().childCount == 2 }
+        assertEquals(listOf("Art", "Surveys"), listOf(list().getChildAt(0).findViewById<TextView>(R.id.textViewPrimary).text, activity.title).map { "$it" })
         assertNull(ViewModelProvider(activity)[SurveyViewModel::class.java].modelData.value)
     }
 

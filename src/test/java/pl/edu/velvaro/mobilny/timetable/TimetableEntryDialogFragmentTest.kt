@@ -6,7 +6,6 @@ import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.View
 import android.widget.TextView
-import json.JsonReader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,7 +16,6 @@ import pl.edu.velvaro.mobilny.ScreenTest
 import pl.edu.velvaro.mobilny.buildings.RoomTimetableFragment
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.umcs.mobilny.R.id.*
-import util.toCalendar
 
 class TimetableEntryDialogFragmentTest : ScreenTest() {
     private val exam = """{"type":"exam","class_type_id":"EGZ","start_time":"2024-03-05 08:15:00","end_time":"2024-03-05 09:45:00",
@@ -26,10 +24,8 @@ class TimetableEntryDialogFragmentTest : ScreenTest() {
         "titles":{"before":"Dr","after":"PhD"}}${"BCDE".map { """,{"first_name":"$it"}""" }.joinToString("")}]}"""
 
     private fun show(json: String): Dialog {
-        val fragment = TimetableEntryDialogFragment(JsonReader.read(json), false, "2024-03-05".toCalendar())
-        fragment.show(activity.supportFragmentManager, null)
-        waitUntil { fragment.dialog?.isShowing == true }
-        return fragment.dialog!!
+        launch("""{"me":"1","users":[{"id":"1"}],"timetables":[{"user_id":"1","activities":[$json]}]}""")
+        return entryDialog()
     }
 
     private fun Dialog.texts(vararg ids: Int) = ids.map { findViewById<TextView>(it).text.toString() }
@@ -40,7 +36,6 @@ class TimetableEntryDialogFragmentTest : ScreenTest() {
 
     @Test
     fun showsAnExam() {
-        launch()
         val dialog = show(exam)
         assertEquals(listOf("08:15-09:45", "Exam", "M-1", "Algebra", "Dr Ann PhD\nB\nC\n...", "Main", "Main St", "room 101, building b1"), dialog.texts(
             textViewTime, textViewClasstype, textViewCourseCode, textViewCourseName, textViewLecturers, textViewBuildingName, textViewAddress, textViewRoomNumber))
@@ -51,7 +46,6 @@ class TimetableEntryDialogFragmentTest : ScreenTest() {
 
     @Test
     fun showsAMeetingWithoutPlaceOrIds() {
-        launch()
         val dialog = show("""{"type":"meeting","name":{"en":"Board"},"start_time":"2024-03-05 10:00:00","course":{"name":{"en":"X"}},
             "participants":[{"first_name":"Pat"}],"lecturers":[{"first_name":"Lee"}]}""")
         assertEquals(listOf("10:00-", "Meeting", "Board", "Pat\n"), dialog.texts(textViewTime, textViewClasstype, textViewCourseName, textViewLecturers))
@@ -64,7 +58,6 @@ class TimetableEntryDialogFragmentTest : ScreenTest() {
 
     @Test
     fun opensMapCalendarGroupAndRoom() {
-        launch()
         val dialog = show(exam)
         dialog.click(imageButtonLocation)
         assertEquals("geo:51.2,22.5?q=51.2,22.5(Main)", shadowOf(activity).nextStartedActivity.data.toString())
@@ -73,10 +66,10 @@ class TimetableEntryDialogFragmentTest : ScreenTest() {
         dialog.click(timetablePanel)
         waitUntil { screen() is GroupFragment && !dialog.isShowing }
         assertEquals(listOf("c1", "2"), listOf("COURSE_UNIT_ID", "GROUP_NUMBER").map { screen()!!.requireArguments().getString(it) })
-        show(exam).click(textViewRoomNumber)
+        entryDialog().click(textViewRoomNumber)
         waitUntil { screen() is RoomTimetableFragment }
         assertEquals(listOf("r1", "b1", "2024-03-05"), listOf("ROOM_ID", "BUILDING_ID", "DATE").map { screen()!!.requireArguments().getString(it) })
         FeaturesChecker.enabledFeatures.remove("buildings")
-        assertEquals(View.GONE, show(exam).findViewById<View>(imageRoom).visibility)
+        assertEquals(View.GONE, entryDialog().findViewById<View>(imageRoom).visibility)
     }
 }

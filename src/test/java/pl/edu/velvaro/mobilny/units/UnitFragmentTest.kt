@@ -67,13 +67,11 @@ class UnitFragmentTest : ScreenTest() {
     @Test
     fun marksLocatedBuildingsWhicheverIsReadyFirst() {
         launch(data)
-        // First visit: the map is ready before the model is loaded.
         val first = openUnit("U1").map()
         waitUntil { first.markers.size == 2 }
         assertEquals(listOf(LatLng(51.1, 22.5), LatLng(51.2, 22.6)), first.markers.map { it.position })
         assertEquals(LatLng(51.2, 22.6), first.camera!!.target)
         assertEquals(15F, first.camera!!.zoom)
-        // Second visit: the view model already holds the model, so it is bound before the map is ready.
         val second = openUnit("U1").map()
         assertEquals(2, second.markers.size)
         assertEquals(LatLng(51.2, 22.6), second.camera!!.target)

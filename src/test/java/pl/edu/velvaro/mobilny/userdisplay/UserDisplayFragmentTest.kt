@@ -23,6 +23,7 @@ import pl.edu.velvaro.mobilny.units.UnitFragment
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.umcs.mobilny.R
 import timetable.UserTimetableAdapter
+import timetableitems.TimetableDayHeader
 import timetableitems.TimetableEntry
 import util.formatDate
 import utils.TimetableUtils
@@ -30,8 +31,9 @@ import java.util.Calendar
 
 class UserDisplayFragmentTest : ScreenTest() {
     private fun day(offset: Int) = TimetableUtils.today().apply { add(Calendar.DATE, offset) }
-    private fun act(offset: Int, name: String, at: Int) = day(offset).time.formatDate().let {
-        """{"start_time":"$it 10:00:00","end_time":"$it 11:30:00","course_name":{"en":"$name"},"classtype_name":{"en":"Lecture"},"latitude":$at,"longitude":$at}"""
+    private fun act(offset: Int, name: String, at: Int, date: String = day(offset).time.formatDate()) = date.let {
+        """{"start_time":"$it 10:00:00","end_time":"$it 11:30:00","course":{"name":{"en":"$name"}},"class_type_name":{"en":"Lecture"},
+            "location":{"geo_point":{"lat":$at,"lng":$at}}}"""
     }
     private val data = """{"me":"1","users":[
         {"id":"1","first_name":"Anna","last_name":"Nowak","sex":"F","student_status":2,"email":"a@u.pl","email_access":"plaintext","phone_numbers":["123"],
@@ -41,7 +43,8 @@ class UserDisplayFragmentTest : ScreenTest() {
          "room":{"number":"7","building":{"postal_address":"Main 1","location":{"latitude":51,"longitude":22}}},
          "employment_positions":[{"name":{"en":"Lecturer"},"unit_id":"10"}],"protocols":[{"name":{"en":"Exam P"}}],"tests":[{"name":{"en":"Quiz T"}}],
          "course_editions_conducted":[{"course_id":"C1","term_id":"T1","course_name":{"en":"Logic"}},{"course_id":"","term_id":"T1","course_name":{"en":"Old"}}]}],
-        "timetables":[{"user_id":"1","activities":[${act(0, "Algebra", 51)},${act(0, "Zero", 0)},${act(8, "Physics", 51)},${act(22, "Later", 51)}]}]}"""
+        "timetables":[{"user_id":"1","activities":[${act(0, "Algebra", 51)},${act(0, "Zero", 0)},${act(8, "Physics", 51)},${act(0, "Mon", 1, "2030-01-14")},
+            ${act(0, "Wed", 1, "2030-01-16")},${act(0, "Next", 1, "2030-01-21")}]}]}"""
 
     private fun screen() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
     private fun <V : View> view(id: Int): V = screen().requireView().findViewById(id)
@@ -94,13 +97,17 @@ class UserDisplayFragmentTest : ScreenTest() {
         home()
         click(R.id.textViewAnotherWeek)
         waitUntil { ShadowDialog.getLatestDialog() is DatePickerDialog }
-        val chosen = day(21)
         (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
-            updateDate(chosen[Calendar.YEAR], chosen[Calendar.MONTH], chosen[Calendar.DAY_OF_MONTH])
+            updateDate(2030, 0, 16)
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
-        waitUntil { courses() == listOf("Later") }
-        assertTrue(view<TextView>(R.id.textViewSingleDay).text.startsWith(java.text.SimpleDateFormat("dd.MM.yyyy").format(chosen.time)))
+        fun week() = List(rows().count) { rows().getItem(it).let { row -> (row as? TimetableDayHeader)?.text ?: (row as TimetableEntry).courseName } } +
+            view<TextView>(R.id.textViewSingleDay).text.toString()
+        val shown = listOf("Monday", "Mon", "Wednesday", "Wed", "14.01.2030 – 20.01.2030")
+        waitUntil { week() == shown }
+        shadowOf(activity).clickMenuItem(R.id.nav_payments)
+        @Suppress("DEPRECATION") activity.onBackPressed()
+        waitUntil { screen().view != null && week() == shown }
     }
 
     @Test

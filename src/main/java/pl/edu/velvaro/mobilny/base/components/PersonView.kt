@@ -8,7 +8,6 @@ import android.widget.TextView
 import pl.edu.velvaro.mobilny.entities.users.User
 import pl.umcs.mobilny.R
 
-/** One person in a row: titles and name (with an optional second line), and a mail button. */
 class PersonView(context: Context) : LinearLayout(context) {
     private val nameView = TextView(context).apply { id = R.id.textViewPersonName }
     private val mailButton = ImageButton(context).apply {

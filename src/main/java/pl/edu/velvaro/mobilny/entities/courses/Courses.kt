@@ -4,7 +4,6 @@ import json.JsonName
 import pl.edu.velvaro.mobilny.entities.LangDict
 import java.io.Serializable
 
-/** A course the user attends in a term, with its passing status ("PASSED", "NOT_YET_PASSED", ...). */
 data class Courses(
         @JsonName("course_name") val courseName: LangDict? = null,
         @JsonName("course_id") val courseId: String? = null,

@@ -3,7 +3,6 @@ package pl.edu.velvaro.mobilny.entities.examrep
 import json.JsonName
 import java.io.Serializable
 
-/** How many grades of one symbol an exam report holds. */
 data class GradeDistribution(
         @JsonName("grade_symbol") val gradeSymbol: String? = null,
         val count: Int = 0

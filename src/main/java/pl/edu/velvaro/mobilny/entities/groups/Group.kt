@@ -4,7 +4,6 @@ import json.JsonName
 import pl.edu.velvaro.mobilny.entities.LangDict
 import java.io.Serializable
 
-/** A class group of a course unit. */
 data class Group(
         @JsonName("course_unit_id") val courseUnitId: String? = null,
         @JsonName("group_number") val groupNumber: Int = 0,

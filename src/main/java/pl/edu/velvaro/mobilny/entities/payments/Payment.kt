@@ -2,7 +2,6 @@ package pl.edu.velvaro.mobilny.entities.payments
 
 import java.io.Serializable
 
-/** One of the student's payments, as the API gives it; dates are "yyyy-MM-dd". */
 class Payment(
     val id: String? = null,
     val faculty: PaymentFaculty? = null,

@@ -3,13 +3,11 @@ package pl.edu.velvaro.mobilny.entities.users
 import json.JsonName
 import java.io.Serializable
 
-/** A person as the API gives one: the signed-in user, a lecturer, a participant. */
 data class User(
         val id: String? = null,
         @JsonName("first_name") val firstName: String? = null,
         @JsonName("last_name") val lastName: String? = null,
         val titles: Titles? = null,
-        /** "M" or "F". */
         val sex: String? = null,
         val email: String? = null,
         @JsonName("email_access") val emailAccess: EmailAccess? = null,
@@ -21,7 +19,6 @@ data class User(
 
     fun isMale() = sex == "M"
 
-    /** By last name, then first name. */
     override fun compareTo(other: User) =
         compareValuesBy(this, other, { it.lastName.orEmpty() }, { it.firstName.orEmpty() })
 }

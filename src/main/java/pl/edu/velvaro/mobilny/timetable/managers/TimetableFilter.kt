@@ -2,11 +2,9 @@ package pl.edu.velvaro.mobilny.timetable.managers
 
 import java.util.Calendar
 
-/** A timetable range: days from "today" (or its week's Monday) and its length. */
 enum class TimetableFilter(private val offset: Int, val length: Int) {
     TODAY(0, 1), TOMORROW(1, 1), WEEK(0, 7), NEXT_WEEK(7, 7), ANOTHER_WEEK(0, 7);
 
-    /** The days of this range when "today" is the given day; weeks start on Monday. */
     fun days(today: Calendar): List<Calendar> {
         val first = today.clone() as Calendar
         if (length == 7) first.add(Calendar.DATE, -((first.get(Calendar.DAY_OF_WEEK) + 5) % 7))

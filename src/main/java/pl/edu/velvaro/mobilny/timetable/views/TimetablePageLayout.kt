@@ -8,7 +8,6 @@ import android.widget.TextView
 import entries.TimetableEntry
 import util.DateUtils
 
-/** A timetable page: a row (time and course) per activity, under its day's header when there is one. */
 class TimetablePageLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     init {
         orientation = VERTICAL

@@ -1,0 +1,32 @@
+package pl.edu.velvaro.mobilny.surveys
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.l_2
+import bb.ListItem
+import listeners.OpenScreenClickListener
+import pl.edu.velvaro.mobilny.base.RowsAdapter
+import pl.edu.velvaro.mobilny.base.UsosListFragment
+import pl.umcs.mobilny.R
+import surveydata.SurveyModel
+
+/** The Surveys menu item's screen: the surveys to fill, each opening its survey. */
+class SurveysListFragment : UsosListFragment<SurveysModel>(SurveysListViewModel::class) {
+    override val titleRes = R.string.navigation_surveys
+    override val navigationItemId = R.id.nav_surveys
+    override val extraLayoutRes = 0
+    override val emptyMessageRes = R.string.surveys_none
+    override val isAutoLoadEnabled = false
+
+    override fun buildListItems(model: SurveysModel): List<ListItem> = model.surveys
+
+    override fun createAdapter(elements: List<ListItem>) = RowsAdapter(elements,
+        { LayoutInflater.from(it.context).inflate(R.layout.fragment_user_info_faculties, it, false) }) { row, item ->
+        val survey = item as SurveyModel
+        row.findViewById<TextView>(R.id.textViewPrimary).text = l_2.f(survey.course?.courseName ?: survey.courseName)
+        row.findViewById<TextView>(R.id.textViewSecondary).text = l_2.f(survey.course?.classType ?: survey.classType)
+        row.findViewById<View>(R.id.imageViewFaculty).visibility = View.GONE
+        row.setOnClickListener(OpenScreenClickListener(this, ::SurveyFragment, "SURVEY_ID" to survey.id))
+    }
+}
