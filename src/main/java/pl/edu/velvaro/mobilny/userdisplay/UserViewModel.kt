@@ -11,6 +11,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import model.EmployeeModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
+import pl.edu.velvaro.mobilny.timetable.managers.TimetableFilter
 import schedule.ScheduledEntry
 import util.formatDate
 import utils.TimetableUtils
@@ -38,8 +39,8 @@ class UserViewModel(application: Application) : UsosViewModel<EmployeeModel>(app
 
     /** Asks for a date, then loads the week (Monday first) that holds it as another week. */
     suspend fun chooseAnotherWeek(fragmentManager: FragmentManager) {
-        val date = suspendCancellableCoroutine<Calendar> { DatePicker { date -> it.resume(date) }.show(fragmentManager, null) }
-        date.add(Calendar.DATE, -((date[Calendar.DAY_OF_WEEK] + 5) % 7))
+        val picked = suspendCancellableCoroutine<Calendar> { DatePicker { date -> it.resume(date) }.show(fragmentManager, null) }
+        val date = TimetableFilter.ANOTHER_WEEK.days(picked).first()
         val model = modelData.value ?: return
         try {
             val week = withContext(Dispatchers.IO) { timetable(model.userId, date, 7) }
