@@ -14,7 +14,6 @@ import org.json.JSONObject
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 
-/** One API method: answers from the server's records and the request's parameters. */
 typealias Route = (server: ApiServer, parameters: Map<String, String>) -> Any
 
 class ApiServer(val data: JSONObject, port: Int = 0) {
@@ -61,7 +60,6 @@ class ApiServer(val data: JSONObject, port: Int = 0) {
     }
 
     companion object {
-        /** Every API method the app calls, by its path below the base URL. */
         val routes: Map<String, Route> = mapOf<String, Route>(
             // The signed-in user is the record whose id the data file's "me" names.
             "users/user" to { server, parameters ->

@@ -25,6 +25,9 @@ class SurveySubmitBlock(private val fragment: SurveyFragment, private val steps:
                 api.post("surveys/fill_out", "survey_id" to survey, "answers" to answers.toString(), "comment" to comment)
             }
         }.onSuccess { fragment.onSurveySent() }
-            .onFailure { MessageHelper.showErrorMessage(fragment.view, R.string.fragment_survey_send_error) }
+            .onFailure {
+                fragment.submitEnabled = true
+                MessageHelper.showErrorMessage(fragment.view, R.string.fragment_survey_send_error)
+            }
     }
 }

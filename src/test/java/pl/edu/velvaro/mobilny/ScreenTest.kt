@@ -9,6 +9,7 @@ import android.widget.ListView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.preference.PreferenceManager
+import com.squareup.picasso.PicassoProvider
 import org.json.JSONObject
 import org.junit.After
 import org.junit.runner.RunWith
@@ -31,6 +32,7 @@ abstract class ScreenTest {
 
     fun launch(data: String = "{}"): MainActivity {
         server = ApiServer(JSONObject(data))
+        Robolectric.setupContentProvider(PicassoProvider::class.java) // the manifest's provider, as a device starts it
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
             .edit().putString("api_base_url", server.url).commit()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

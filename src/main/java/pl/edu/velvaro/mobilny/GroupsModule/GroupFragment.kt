@@ -54,11 +54,12 @@ class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel:
 
     /**
      * Any permission result, whatever its request code or grant state, redraws the meetings in the
-     * upcoming-only mode.
+     * selected mode.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         lifecycleScope.launch {
-            (viewModel as GroupViewModel).groupDetails.value?.let { populateMeetings(it, false) }
+            (viewModel as GroupViewModel).groupDetails.value?.let { populateMeetings(it, header.findViewById<View>(R.id.allMeetingsFilter).isSelected) }
         }
     }
 
@@ -208,8 +209,11 @@ class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel:
                     .inflate(R.layout.fragment_group_meeting, recycler, false)
             val time = DateUtils.formatRange(item.startDate, item.endDate) ?: ""
 
-            view.findViewById<TextView>(R.id.textViewDate).text =
-                    webDateFormatter.format(apiDateFormatter.parse(item.startDate!!)!!)
+            view.findViewById<TextView>(R.id.textViewDate).text = try {
+                    webDateFormatter.format(apiDateFormatter.parse(item.startDate.orEmpty())!!)
+            } catch (e: ParseException) {
+                ""
+            }
             view.findViewById<TextView>(R.id.textViewTime).text = time
 
             view.findViewById<ImageButton>(R.id.imageButtonCalendar).setOnClickListener(object : View.OnClickListener {

@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import bb.ListItem
 
-/** One row per item: a view made by create, filled by bind. */
 class RowsAdapter(
     private val items: List<ListItem>, private val create: (ViewGroup) -> View, private val bind: (View, ListItem) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

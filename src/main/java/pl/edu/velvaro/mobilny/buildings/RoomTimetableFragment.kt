@@ -85,11 +85,11 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableModel, RoomTimetableViewM
 
     var detailsExpanded = false
     /**
-     * Lazy lists read binding on first access, so they must not be touched before onCreateView.
+     * The lists read binding on each access, so they must not be touched before onCreateView.
      * The attribute views are kept in a separate list because they are shown only when the room
      * has attributes.
      */
-    private val detailViews by lazy { listOf(
+    private val detailViews get() = listOf(
             binding.textViewBuilding,
             binding.textViewBuildingAddress,
             binding.textViewBuildingCodes,
@@ -102,21 +102,21 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableModel, RoomTimetableViewM
             binding.viewSeparatorFaculty,
             binding.layoutFaculties,
             binding.iconFaculty
-    )}
+    )
 
-    private val facultyViews by lazy { listOf(
+    private val facultyViews get() = listOf(
             binding.textViewFaculty,
             binding.viewSeparatorFaculty,
             binding.layoutFaculties,
             binding.iconFaculty
-    )}
+    )
 
-    private val attributeViews by lazy { listOf(
+    private val attributeViews get() = listOf(
             binding.viewSeparatorAttributes,
             binding.iconAttributes,
             binding.textViewAttributes,
             binding.textViewAttributesList
-    )}
+    )
 
     // "Today" selected by default
     var timetableFilter = TimetableFilter.TODAY
@@ -254,6 +254,11 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableModel, RoomTimetableViewM
                 // Uses the latest model data. If nothing has loaded yet, room is null and the
                 // attribute views stay hidden.
                 val room = requireViewModel().modelData.value?.room
+                val building = requireViewModel().modelData.value?.building
+                if (building?.faculties.isNullOrEmpty()) facultyViews.forEach { it.visibility = View.GONE }
+                if (building?.address.isNullOrEmpty()) binding.textViewBuildingAddress.visibility = View.GONE
+                if (binding.textViewBuildingCodes.text.isEmpty() || !FeaturesChecker.isEnabled(Feature.ModuleElement.Map.BuildingId))
+                    binding.textViewBuildingCodes.visibility = View.GONE
                 if (!room?.attributes.isNullOrEmpty()) {
                     attributeViews.forEach { it.visibility = View.VISIBLE }
                 }

@@ -8,7 +8,6 @@ import pl.edu.velvaro.mobilny.base.RowsAdapter
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.umcs.mobilny.R
 
-/** The Grades menu item's screen: one CourseGradesView per course. */
 class GradesFragment : UsosListFragment<GradesModel>(GradesViewModel::class) {
     override val titleRes = R.string.navigation_grades
     override val navigationItemId = R.id.nav_grades

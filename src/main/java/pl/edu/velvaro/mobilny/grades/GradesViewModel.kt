@@ -23,7 +23,6 @@ class CourseGrades(
     val groups: List<Group> = emptyList()
 ) : ListItem
 
-/** The signed-in user's courses with their exam reports and groups; a report's statistics on request. */
 class GradesViewModel(application: Application) : UsosViewModel<GradesModel>(application) {
     override suspend fun loadModel(arguments: Bundle) = GradesModel(api.read("grades/courses"))
 

@@ -124,6 +124,11 @@ class AppSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
         preferenceScreen?.sharedPreferences?.registerOnSharedPreferenceChangeListener(this)
     }
 
+    override fun onDestroy() {
+        preferenceScreen?.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
+        super.onDestroy()
+    }
+
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         when {
             key == "screenlock" -> {

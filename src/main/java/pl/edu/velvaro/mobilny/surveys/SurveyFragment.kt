@@ -46,7 +46,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
     override fun onStopRequested() {
     }
 
-    private var submitEnabled = true
+    var submitEnabled = true
 
     private fun showCourseOnlyDetails(model: SurveyModel) {
         binding.textViewCourseName.text = l_2.f(model.courseName)
@@ -135,6 +135,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
                     }
                     val lecturer = surveyModel.lecturer
                     if (lecturer != null) {
+                        binding.layoutLecturersContainer.removeAllViews()
                         binding.layoutLecturersContainer.addView(PersonView(requireContext()).apply {
                             setPerson(lecturer, null)
                             setOnPersonClickListener(PersonClickListener(this@SurveyFragment, surveyModel))
@@ -162,6 +163,8 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
             // When the headline is null or empty, it is hidden together with its separator.
             if (surveyModel.headline.isNullOrEmpty().not()) {
                 binding.headlineHtml.text = MessageHelper.parseHtml(surveyModel.headline)
+                binding.headlineHtml.visibility = View.VISIBLE
+                binding.viewSeparator4.visibility = View.VISIBLE
             } else {
                 binding.headlineHtml.visibility = View.GONE
                 binding.viewSeparator4.visibility = View.GONE
@@ -270,8 +273,8 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
                     }
                 }
             }
-            // Cleared before the task launches so that repeated taps cannot submit twice. This
-            // class never sets it back to true.
+            // Cleared before the task launches so that repeated taps cannot submit twice. A failed
+            // submission sets it back to true.
             submitEnabled = false
             LifecycleScopes.of(this).launchTask(SurveySubmitBlock(this, steps, null))
         } else {

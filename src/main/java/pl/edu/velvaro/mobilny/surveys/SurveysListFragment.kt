@@ -11,7 +11,6 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.umcs.mobilny.R
 import surveydata.SurveyModel
 
-/** The Surveys menu item's screen: the surveys to fill, each opening its survey. */
 class SurveysListFragment : UsosListFragment<SurveysModel>(SurveysListViewModel::class) {
     override val titleRes = R.string.navigation_surveys
     override val navigationItemId = R.id.nav_surveys

@@ -88,7 +88,7 @@ class UnitFragment : UsosFragment<UnitModel, UnitViewModel>(UnitViewModel::class
 
         model.imageUrl()?.let { imagePath ->
             binding.imageViewUnit.visible = true
-            Picasso.Builder(context!!).build().load(imagePath).into(binding.imageViewUnit)
+            Picasso.get().load(imagePath).into(binding.imageViewUnit)
         } ?: run {
             binding.imageViewUnit.visible = false
         }

@@ -191,13 +191,12 @@ class UserDisplayFragment : UsosFragment<EmployeeModel, UserViewModel>(UserViewM
                 showWeekRange((employee.anotherWeekDate ?: Calendar.getInstance()).clone() as Calendar)
             }
 
-            // Only hides the timetable header, never shows it again. Once hidden it stays hidden
-            // for the life of this view, even if a later model has a timetable.
-            if (!timetableEnabled || employee.timetableState == 0) {
-                binding.fragmentTimetableListHeader.root.visibility = View.GONE
-                binding.textViewTimetableText.visibility = View.GONE
-                binding.viewSeparator5.visibility = View.GONE
-            }
+            // Hides the timetable header without a timetable and shows it again when a later model
+            // has one.
+            val timetableVisibility = if (!timetableEnabled || employee.timetableState == 0) View.GONE else View.VISIBLE
+            binding.fragmentTimetableListHeader.root.visibility = timetableVisibility
+            binding.textViewTimetableText.visibility = timetableVisibility
+            binding.viewSeparator5.visibility = timetableVisibility
             // The "no activities" text depends on the selected tab alone, not on whether other
             // tabs have entries.
             binding.fragmentTimetableListHeader.textViewNoActivities.visibility =
@@ -285,7 +284,7 @@ class UserDisplayFragment : UsosFragment<EmployeeModel, UserViewModel>(UserViewM
             // A photo is loaded only when a URL exists and does not contain "blank-". Otherwise
             // the coloured letter badge, made visible above, stays as the avatar.
             if (employee.avatar?.url != null && employee.avatar?.url?.contains("blank-") == false) {
-                Picasso.Builder(context).build()
+                Picasso.get()
                         .load(employee.avatar!!.url)
                         .into(userImageAvatar)
                 textViewAvatar.visibility = View.GONE
@@ -342,7 +341,7 @@ class UserDisplayFragment : UsosFragment<EmployeeModel, UserViewModel>(UserViewM
                     val photoUrl = entry.programme?.faculty?.logoUrls?.photo50x50
                     if (photoUrl != null) {
                         facultyImage.visibility = View.VISIBLE
-                        Picasso.Builder(context).build()
+                        Picasso.get()
                                 .load(photoUrl)
                                 .into(facultyImage)
                     } else {
@@ -370,7 +369,7 @@ class UserDisplayFragment : UsosFragment<EmployeeModel, UserViewModel>(UserViewM
 
                     if (position.logoUrl != null) {
                         viewBinding.imageViewFaculty.visibility = View.VISIBLE
-                        Picasso.Builder(context).build().load(position.logoUrl).into(viewBinding.imageViewFaculty)
+                        Picasso.get().load(position.logoUrl).into(viewBinding.imageViewFaculty)
                     } else {
                         viewBinding.imageViewFaculty.visibility = View.GONE
                     }

@@ -79,6 +79,8 @@ class GroupFragmentTest : ScreenTest() {
         assertEquals(listOf(INVISIBLE, VISIBLE, 4), add + h.shown(imageButtonAddAllMeetings) + h.kids(layoutMeetingsContainer).size)
         val past = show("3")
         assertEquals(listOf(VISIBLE, VISIBLE, GONE), past.shown(meetingsGroup, textViewNoMeetings, layoutMeetingsContainer))
+        past.click(allMeetingsFilter)
+        assertEquals(listOf("2001", ""), past.kids(layoutMeetingsContainer).map { it.text(textViewDate).takeLast(4) })
         FeaturesChecker.enabledFeatures.remove("timetable")
         past.click(incomingMeetingsFilter)
         assertEquals(listOf(GONE, GONE), show("4").shown(meetingsGroup) + past.shown(meetingsGroup))
@@ -109,7 +111,7 @@ class GroupFragmentTest : ScreenTest() {
         waitUntil { shadowOf(activity).lastRequestedPermission != null }
         shadowOf(activity.application).grantPermissions(READ_CALENDAR, WRITE_CALENDAR)
         shadowOf(activity).lastRequestedPermission.let { activity.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, IntArray(2)) }
-        waitUntil { h.kids(layoutMeetingsContainer).size == 2 }
+        waitUntil { h.kids(layoutMeetingsContainer).size == 4 }
         val resolver = shadowOf(activity.contentResolver)
         resolver.setCursor(Calendars.CONTENT_URI, object : BaseCursor() {
             override fun moveToFirst() = true

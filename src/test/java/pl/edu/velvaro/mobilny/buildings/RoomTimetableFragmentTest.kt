@@ -111,5 +111,10 @@ class RoomTimetableFragmentTest : ScreenTest() {
         physics.performClick()
         waitUntil { top() is UnitFragment }
         assertEquals("f1", top().requireArguments().getString("UNIT_ID"))
+        activity.supportFragmentManager.popBackStackImmediate()
+        waitUntil { b.textViewBuildingAddress.text.isNotEmpty() }
+        assertFalse(b.textViewBuildingAddress.isShown)
+        b.iconExpandDetails.performClick()
+        assertTrue(b.textViewBuildingAddress.isShown)
     }
 }

@@ -85,11 +85,14 @@ class SurveyFragmentTest : ScreenTest() {
         button(2, 1).performClick()
         assertTrue(getTextOfLatestToast().endsWith(": 😀"))
         (input(2) as EditText).setText("ok")
+        val stored = server.find("surveys", "id", "g").put("id", "-")
+        button(2, 1).performClick()
+        waitUntil { shownToastCount() == 3 }
+        stored.put("id", "g")
         repeat(2) { button(2, 1).performClick() }
         waitUntil { dashboard.model.value?.surveys?.size == 2 }
-        val stored = server.find("surveys", "id", "g")
         assertEquals("""{"q1":"b","q2":"Fine"}ok""", stored.getJSONObject("answers").toString() + stored.getString("comment"))
-        assertEquals(listOf("The survey has been sent", 3), listOf(getTextOfLatestToast(), shownToastCount()))
+        assertEquals(listOf("The survey has been sent", 4), listOf(getTextOfLatestToast(), shownToastCount()))
         assertFalse(radio.isClickable || text.isFocusable)
         waitUntil { shown() is SurveysListFragment && list().childCount == 2 }
         assertEquals(listOf("Art", "Surveys"), listOf(list().getChildAt(0).findViewById<TextView>(R.id.textViewPrimary).text, activity.title).map { "$it" })

@@ -71,6 +71,9 @@ class UserDisplayFragmentTest : ScreenTest() {
         assertTrue(texts(view(R.id.listView)).containsAll(listOf("dr", "Lecturer", "Mon 10", "Main 1, room 7", "Exam P", "Quiz T", "Logic",
             "Click to see the e-mail address")))
         listOf(R.id.textViewAvatar, R.id.textViewTimetableText).forEach { assertEquals(View.GONE, view<View>(it).visibility) }
+        server.find("timetables", "user_id", "1").put("user_id", "2")
+        (screen() as UserDisplayFragment).reload()
+        waitUntil { view<View>(R.id.textViewTimetableText).isShown }
     }
 
     @Test
