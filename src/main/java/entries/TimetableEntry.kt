@@ -1,6 +1,6 @@
 package entries
 
-import androidx.appcompat.widget.l_2
+import util.LangDicts
 import json.JsonName
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.tt.ActivityType
@@ -34,5 +34,5 @@ class TimetableEntry(
 
     class GeoPoint(val lat: Float = 0f, val lng: Float = 0f) : Serializable
 
-    fun title() = l_2.f(course?.name).ifEmpty { l_2.f(name) }
+    fun title() = LangDicts.text(course?.name).ifEmpty { LangDicts.text(name) }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.appcompat.widget.l_2
+import util.LangDicts
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -76,7 +76,7 @@ class CourseGradesView(
     }
 
     fun setInfoAboutCourse(course: Courses) {
-        courseNameView.text = l_2.g(course.courseName)
+        courseNameView.text = LangDicts.text(course.courseName)
         courseIdView.text = course.courseId
         termNameView.text = course.termId
 

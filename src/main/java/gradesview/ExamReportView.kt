@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.g
+import util.text
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 import pl.edu.velvaro.mobilny.entities.examrep.GradeDistribution
 import pl.edu.velvaro.mobilny.entities.groups.Group
@@ -28,9 +28,9 @@ class ExamReportView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
     private val statisticsView: TextView = findViewById(R.id.textViewExamStatistics)
 
     fun showExamReport(report: ExamReport, groups: List<Group>) {
-        descriptionView.text = report.description.g()
+        descriptionView.text = report.description.text()
         groupsView.text = groups.filter { it.courseUnitId == report.courseUnitId }
-            .joinToString(", ") { context.getString(R.string.grades_group, it.classType.g(), it.groupNumber) }
+            .joinToString(", ") { context.getString(R.string.grades_group, it.classType.text(), it.groupNumber) }
         gradesView.text = report.grades.mapNotNull { it.valueSymbol }.joinToString(", ")
         statisticsButton.setOnClickListener {
             onStatisticsLoadRequested(report) { distribution ->

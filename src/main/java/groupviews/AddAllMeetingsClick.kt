@@ -9,7 +9,7 @@ import android.provider.CalendarContract.Calendars
 import android.provider.CalendarContract.Events
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.l_2
+import util.LangDicts
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
@@ -54,8 +54,8 @@ class AddAllMeetingsClick(private val fragment: GroupFragment) : View.OnClickLis
         meetings().forEach {
             context.contentResolver.insert(Events.CONTENT_URI, ContentValues().apply {
                 put(Events.CALENDAR_ID, calendarId)
-                put(Events.TITLE, l_2.f(group.courseName) + " - " + l_2.f(group.classType))
-                put(Events.EVENT_LOCATION, l_2.f(it.location?.faculty) + " " + it.location?.roomNumber.orEmpty())
+                put(Events.TITLE, LangDicts.text(group.courseName) + " - " + LangDicts.text(group.classType))
+                put(Events.EVENT_LOCATION, LangDicts.text(it.location?.faculty) + " " + it.location?.roomNumber.orEmpty())
                 put(Events.DTSTART, DateUtils.parse(it.startDate)!!.time)
                 put(Events.DTEND, DateUtils.parse(it.endDate)!!.time)
                 put(Events.EVENT_TIMEZONE, TimeZone.getDefault().id)

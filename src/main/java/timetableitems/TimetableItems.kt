@@ -1,14 +1,14 @@
 package timetableitems
 
-import androidx.appcompat.widget.f
+import util.text
 import schedule.ScheduledEntry
 
 class TimetableDayHeader(val text: String)
 
 class TimetableEntry(val entry: ScheduledEntry) {
     val courseName = entry.title()
-    val classType = entry.classTypeName.f()
-    val buildingName = entry.location?.buildingName.f()
+    val classType = entry.classTypeName.text()
+    val buildingName = entry.location?.buildingName.text()
     val roomName = entry.location?.roomNumber.orEmpty()
     val startTime = entry.startTime
     val endTime = entry.endTime

@@ -1,7 +1,7 @@
 package vd
 
 import android.graphics.Color
-import androidx.appcompat.widget.f
+import util.text
 import json.JsonName
 import pl.edu.velvaro.mobilny.entities.LangDict
 
@@ -14,8 +14,8 @@ class BuildingModel(
     val location: Location? = null,
     @JsonName("color") val colorCode: String = "#3F51B5"
 ) {
-    val name get() = names.f()
-    val campusName get() = campusNames?.f()
+    val name get() = names.text()
+    val campusName get() = campusNames?.text()
     val color get() = Color.parseColor(colorCode)
 
     class Location(val latitude: Double = 0.0, val longitude: Double = 0.0)

@@ -1,6 +1,6 @@
 package vd
 
-import androidx.appcompat.widget.f
+import util.text
 import json.JsonName
 import pl.edu.velvaro.mobilny.entities.LangDict
 import state.ModelState
@@ -12,7 +12,7 @@ class UnitModel(
     @JsonName("phone_numbers") val phones: List<Phone> = emptyList(),
     val buildings: List<BuildingModel> = emptyList()
 ) : ModelState {
-    val name get() = names.f()
+    val name get() = names.text()
     val phoneNumbers get() = phones.map { it.number to it.comment }
 
     fun imageUrl() = photoUrl?.takeIf { it.isNotEmpty() }

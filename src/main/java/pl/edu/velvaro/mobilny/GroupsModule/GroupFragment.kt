@@ -10,7 +10,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
-import androidx.appcompat.widget.l_2
+import util.LangDicts
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import java.text.ParseException
@@ -71,7 +71,7 @@ class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel:
             name = ""
         } else {
             val names = listOf(
-                    l_2.f(model.classType),
+                    LangDicts.text(model.classType),
                     requireContext().resources.getString(
                             R.string.fragment_groups_list_group_text,
                             if (!model.groupNumber.isNullOrBlank()) model.groupNumber else ""
@@ -86,7 +86,7 @@ class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel:
         val classtypeLayout = header.findViewById<LinearLayout>(R.id.classTypeContainer)
         val classtypeTextView = header.findViewById<TextView>(R.id.textViewClasstypeAndGroup)
 
-        courseNameTextView.text = l_2.f(model.courseName)
+        courseNameTextView.text = LangDicts.text(model.courseName)
         classtypeTextView.text = name
 
         // The course and term ids travel as view tags on the same layout that GroupClick is given.
@@ -95,7 +95,7 @@ class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel:
         classtypeLayout.setOnClickListener(GroupClick(this, classtypeLayout))
         MessageHelper.attachHint(classtypeLayout, requireContext(), true)
 
-        header.findViewById<TextView>(R.id.textViewTerm).text = l_2.f(model.term)
+        header.findViewById<TextView>(R.id.textViewTerm).text = LangDicts.text(model.term)
         header.findViewById<TextView>(R.id.textViewCourseId).text = if (!model.courseId.isNullOrBlank()) model.courseId else ""
         header.findViewById<View>(R.id.imageButtonGroupMail).setOnClickListener(GroupMailClick(this))
 
@@ -229,9 +229,9 @@ class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel:
                                 && (this@GroupFragment.viewModel as GroupViewModel).groupDetails.value!!.classType != null) {
                             meeting.location?.let { location ->
                                 try {
-                                    val course = l_2.f((this@GroupFragment.viewModel as GroupViewModel).groupDetails.value!!.courseName) +
-                                            " - " + l_2.f((this@GroupFragment.viewModel as GroupViewModel).groupDetails.value!!.classType)
-                                    val description = l_2.f(location.faculty) + " " + location.roomNumber
+                                    val course = LangDicts.text((this@GroupFragment.viewModel as GroupViewModel).groupDetails.value!!.courseName) +
+                                            " - " + LangDicts.text((this@GroupFragment.viewModel as GroupViewModel).groupDetails.value!!.classType)
+                                    val description = LangDicts.text(location.faculty) + " " + location.roomNumber
                                     // A missing start or end date becomes 0L, the epoch.
                                     val start = meeting.startDate?.let { timeFormatter.parse(it)!!.time } ?: 0L
                                     val end = meeting.endDate?.let { timeFormatter.parse(it)!!.time } ?: 0L
@@ -254,7 +254,7 @@ class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel:
                         val meeting = view.tag as ExamStatisticsLoader?
                         meeting?.location?.let { location ->
                             location.geoPoint?.let { geo ->
-                                val description = l_2.f(location.faculty)
+                                val description = LangDicts.text(location.faculty)
                                 Navigator.openMap(geo.latitude, geo.longitude, description, this@GroupFragment.requireContext())
                             }
                         }
@@ -268,7 +268,7 @@ class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel:
                     item.location?.roomNumber
             )
 
-            view.findViewById<TextView>(R.id.textViewFaculty).text = l_2.f(item.location?.faculty)
+            view.findViewById<TextView>(R.id.textViewFaculty).text = LangDicts.text(item.location?.faculty)
 
             recycler.addView(view)
         }

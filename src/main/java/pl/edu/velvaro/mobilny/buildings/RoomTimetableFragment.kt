@@ -10,7 +10,7 @@ import android.view.animation.RotateAnimation
 import android.widget.HorizontalScrollView
 import android.widget.TextView
 
-import androidx.appcompat.widget.l_2
+import util.LangDicts
 
 import gradesview.AnimationHelper
 
@@ -154,13 +154,13 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableModel, RoomTimetableViewM
                                         )
                                     )
                                 }
-                                this.textViewFacultyName.text = l_2.f(facultyInfo.name, null, 2)
+                                this.textViewFacultyName.text = LangDicts.text(facultyInfo.name)
                                 this.imageViewFaculty.visibility = View.GONE
                             }.root
                     )
                 }
             }
-            binding.textViewCampusName.text = l_2.f(it.campusName, null, 2)
+            binding.textViewCampusName.text = LangDicts.text(it.campusName)
             if (FeaturesChecker.isEnabled(Feature.ModuleElement.Map.BuildingId)) {
                 val buildingId = if (it.buildingId.isNotEmpty())
                     requireContext().getString(R.string.fragment_map_building_id, it.buildingId) else null
@@ -193,7 +193,7 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableModel, RoomTimetableViewM
             // separated by newlines.
             binding.textViewAttributesList.text = TextUtils.join("\n", attributes.indices.map {
                 val facultyAttribute = attributes[it]
-                "${it + 1}. ${l_2.g(facultyAttribute.description, null, 2)}" +
+                "${it + 1}. ${LangDicts.text(facultyAttribute.description)}" +
                         (facultyAttribute.count?.let { " ($it)" } ?: "")
             })
         }

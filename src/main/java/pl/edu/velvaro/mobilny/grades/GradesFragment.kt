@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.grades
 
-import androidx.appcompat.widget.l_2
+import util.LangDicts
 import androidx.recyclerview.widget.RecyclerView
 import bb.ListItem
 import gradesview.CourseGradesView
@@ -23,7 +23,7 @@ class GradesFragment : UsosListFragment<GradesModel>(GradesViewModel::class) {
             setInfoAboutCourse(grades.course)
             onStatisticsLoadRequested = (requireViewModel() as GradesViewModel)::loadStatistics
             showExamReports(grades.examReports, grades.groups)
-            setAccessibilityTitle(l_2.g(grades.course.courseName))
+            setAccessibilityTitle(LangDicts.text(grades.course.courseName))
         }
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.EditText
 import android.widget.RadioGroup
-import androidx.appcompat.widget.l_2
+import util.LangDicts
 import state.ModelState
 import core.ViewModelLocator
 import databinding.FragmentSurveyBinding
@@ -49,9 +49,9 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
     var submitEnabled = true
 
     private fun showCourseOnlyDetails(model: SurveyModel) {
-        binding.textViewCourseName.text = l_2.f(model.courseName)
+        binding.textViewCourseName.text = LangDicts.text(model.courseName)
         binding.layoutCourseId.visibility = View.GONE
-        binding.textViewClasstype.text = l_2.f(model.classType)
+        binding.textViewClasstype.text = LangDicts.text(model.classType)
         binding.viewSeparator3.visibility = View.GONE
         binding.textViewLecturersText.visibility = View.GONE
         binding.layoutLecturersContainer.visibility = View.GONE
@@ -96,8 +96,8 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
                 SurveyModel.SurveyState.GROUP_CODE -> {
                     if (surveyModel.course != null) {
                         val course = surveyModel.course!!
-                        binding.textViewCourseName.text = l_2.f(course.courseName)
-                        binding.textViewClasstype.text = l_2.f(course.classType)
+                        binding.textViewCourseName.text = LangDicts.text(course.courseName)
+                        binding.textViewClasstype.text = LangDicts.text(course.classType)
                         // A null course id shows as empty text.
                         binding.textViewCourseId.text = course.courseId ?: ""
                         binding.textViewGroupNumber.text = getString(
@@ -128,8 +128,8 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
                         binding.layoutCourseName.requestFocus()
                         binding.layoutCourseName.sendAccessibilityEvent(0x8000)
                     } else {
-                        binding.textViewCourseName.text = l_2.f(surveyModel.courseName)
-                        binding.textViewClasstype.text = l_2.f(surveyModel.classType)
+                        binding.textViewCourseName.text = LangDicts.text(surveyModel.courseName)
+                        binding.textViewClasstype.text = LangDicts.text(surveyModel.classType)
                         setSurveyTypeIcon(false)
                         binding.layoutCourseId.visibility = View.GONE
                     }
@@ -173,7 +173,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
             val previousQuestions = LinkedList<String>()
             surveyModel.questions!!.forEach { question ->
                 val questionTitle = question.title
-                val questionDescription = l_2.f(question.description)
+                val questionDescription = LangDicts.text(question.description)
                 val questionAnswers = question.answers!!
                 val keepCount = question.keepCount
                 val showTextField = question.allowsText
@@ -182,7 +182,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
                 // answer's description. A null answer title throws here.
                 val stepAnswers = questionAnswers.groupBy { it.title!! }
                     .mapValues { entry ->
-                        l_2.f(entry.value.firstOrNull()?.description)
+                        LangDicts.text(entry.value.firstOrNull()?.description)
                     }
 
                 // Trims from the end, so the earliest descriptions survive and the most recently

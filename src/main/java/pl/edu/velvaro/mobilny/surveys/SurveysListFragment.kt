@@ -3,7 +3,7 @@ package pl.edu.velvaro.mobilny.surveys
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.widget.l_2
+import util.LangDicts
 import bb.ListItem
 import listeners.OpenScreenClickListener
 import pl.edu.velvaro.mobilny.base.RowsAdapter
@@ -23,8 +23,8 @@ class SurveysListFragment : UsosListFragment<SurveysModel>(SurveysListViewModel:
     override fun createAdapter(elements: List<ListItem>) = RowsAdapter(elements,
         { LayoutInflater.from(it.context).inflate(R.layout.fragment_user_info_faculties, it, false) }) { row, item ->
         val survey = item as SurveyModel
-        row.findViewById<TextView>(R.id.textViewPrimary).text = l_2.f(survey.course?.courseName ?: survey.courseName)
-        row.findViewById<TextView>(R.id.textViewSecondary).text = l_2.f(survey.course?.classType ?: survey.classType)
+        row.findViewById<TextView>(R.id.textViewPrimary).text = LangDicts.text(survey.course?.courseName ?: survey.courseName)
+        row.findViewById<TextView>(R.id.textViewSecondary).text = LangDicts.text(survey.course?.classType ?: survey.classType)
         row.findViewById<View>(R.id.imageViewFaculty).visibility = View.GONE
         row.setOnClickListener(OpenScreenClickListener(this, ::SurveyFragment, "SURVEY_ID" to survey.id))
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
-import androidx.appcompat.widget.l_2
+import util.LangDicts
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.DialogFragment
 import config.BuildConfig
@@ -42,7 +42,7 @@ class TimetableEntryDialogFragment @JvmOverloads constructor(
         val view = inflater.inflate(R.layout.fragment_timetable_activity_view_big, null) as ViewGroup
         // With no model, the dialog shows the bare layout with no data or listeners.
         model?.run {
-            val buildingName = l_2.f(location?.buildingName)
+            val buildingName = LangDicts.text(location?.buildingName)
             val lat = location?.geoPoint?.lat ?: 0f
             val lon = location?.geoPoint?.lng ?: 0f
 
@@ -79,7 +79,7 @@ class TimetableEntryDialogFragment @JvmOverloads constructor(
                 contentDescription = when (type) {
                     ActivityType.EXAM -> context.getString(R.string.fragment_timetable_element_exam_type_accessibility)
                     ActivityType.MEETING -> context.getString(R.string.fragment_timetable_element_meeting_type_accessibility)
-                    else -> l_2.g(classTypeName)
+                    else -> LangDicts.text(classTypeName)
                 }
             }
 
@@ -97,9 +97,9 @@ class TimetableEntryDialogFragment @JvmOverloads constructor(
             }
 
             binding.textViewCourseName.text = if (type == ActivityType.MEETING) {
-                l_2.g(name)
+                LangDicts.text(name)
             } else {
-                l_2.f(course?.name)
+                LangDicts.text(course?.name)
             }
 
             binding.textViewLecturers.run {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.f
+import util.text
 import androidx.fragment.app.FragmentManager
 import model.EmployeeModel.Named
 
@@ -15,7 +15,7 @@ open class NamedListView(context: Context, attrs: AttributeSet?) : LinearLayout(
 
     protected fun show(items: List<Named>) {
         removeAllViews()
-        items.forEach { addView(TextView(context).apply { text = it.name.f() }) }
+        items.forEach { addView(TextView(context).apply { text = it.name.text() }) }
         visibility = if (items.isEmpty()) GONE else VISIBLE
     }
 }

@@ -13,8 +13,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 
-import androidx.appcompat.widget.f
-import androidx.appcompat.widget.g
+import util.text
 import androidx.lifecycle.lifecycleScope
 
 import com.squareup.picasso.Picasso
@@ -318,7 +317,7 @@ class UserDisplayFragment : UsosFragment<EmployeeModel, UserViewModel>(UserViewM
                     val facultyName = studiesRow.findViewById<TextView>(R.id.textViewPrimary)
                     val facultyDescription = studiesRow.findViewById<TextView>(R.id.textViewSecondary)
                     facultyName.text =
-                            entry.programme?.name.g()
+                            entry.programme?.name.text()
 
                     val statusText = when (entry.status) {
                         ProgrammeStatus.ACTIVE -> getString(R.string.fragment_user_active_student)
@@ -364,8 +363,8 @@ class UserDisplayFragment : UsosFragment<EmployeeModel, UserViewModel>(UserViewM
                                     layoutInflater,
                                     layoutEmploymentPositionsContainer, false
                             )
-                    viewBinding.textViewPrimary.text = position.name.f()
-                    viewBinding.textViewSecondary.text = position.description.f()
+                    viewBinding.textViewPrimary.text = position.name.text()
+                    viewBinding.textViewSecondary.text = position.description.text()
 
                     if (position.logoUrl != null) {
                         viewBinding.imageViewFaculty.visibility = View.VISIBLE
@@ -389,9 +388,9 @@ class UserDisplayFragment : UsosFragment<EmployeeModel, UserViewModel>(UserViewM
                     textViewOfficeHoursText).forEach {
                 // The whole office-hours group is hidden when the text is blank, including text
                 // that is only whitespace.
-                it.visibility = if (employee.officeHours.f().isBlank()) View.GONE else View.VISIBLE
+                it.visibility = if (employee.officeHours.text().isBlank()) View.GONE else View.VISIBLE
             }
-            textViewOfficeHours.text = employee.officeHours.f()
+            textViewOfficeHours.text = employee.officeHours.text()
             layoutPhoneNumbersContainer.removeAllViews()
             if (employee.phoneNumbers.isNotEmpty()) {
                 employee.phoneNumbers.forEach { phoneNumber ->
@@ -494,7 +493,7 @@ class UserDisplayFragment : UsosFragment<EmployeeModel, UserViewModel>(UserViewM
                             it.setOnClickListener(this@UserDisplayFragment)
                         }
                         findViewById<TextView>(R.id.textViewCourseName).text =
-                            course.name.f()
+                            course.name.text()
                         findViewById<TextView>(R.id.textViewCourseId).text =
                             course.courseId.orEmpty()
                         binding.layoutCoordinatedCourses.addView(this)

@@ -7,7 +7,7 @@ import android.content.res.Configuration.*
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.l_2
+import util.LangDicts
 import androidx.preference.Preference
 import androidx.preference.PreferenceManager
 import org.junit.Assert.*
@@ -107,10 +107,10 @@ class AppSettingsFragmentTest : ScreenTest() {
     fun languageAppliedAfterRestart() {
         launch()
         val text = LangDict("Tekst", "Text")
-        assertEquals("Text", l_2.f(text))
+        assertEquals("Text", LangDicts.text(text))
         openSettings().pick("language", 0)
         assertEquals("pl", restart().resources.configuration.locales[0].language)
-        assertEquals("Tekst", l_2.f(text))
+        assertEquals("Tekst", LangDicts.text(text))
     }
 
     @Test

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.calendar
 
-import androidx.appcompat.widget.g
+import util.text
 
 import java.io.Serializable
 
@@ -98,8 +98,8 @@ data class CalendarEntry(
             0
         }
 
-        val thisName = name.g()
-        val otherName = other.name.g()
+        val thisName = name.text()
+        val otherName = other.name.text()
 
         if (endDateComparison != 0) return endDateComparison
 
