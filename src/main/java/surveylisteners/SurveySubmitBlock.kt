@@ -10,10 +10,9 @@ import pl.umcs.mobilny.R
 import surveysteps.CommentStep
 import surveysteps.SurveyStep
 import util.MessageHelper
-import kotlin.coroutines.Continuation
 
-class SurveySubmitBlock(private val fragment: SurveyFragment, private val steps: List<SurveyStep>,
-                        @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class SurveySubmitBlock(private val fragment: SurveyFragment, private val steps: List<SurveyStep>) :
+        suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val answers = JSONObject()
         steps.filter { it !is CommentStep && it.isAnswered() }.forEach { answers.put(it.title, it.answer) }

@@ -10,7 +10,7 @@ import android.view.animation.RotateAnimation
 import android.widget.HorizontalScrollView
 import android.widget.TextView
 
-import util.LangDicts
+import androidx.lifecycle.lifecycleScope
 
 import gradesview.AnimationHelper
 
@@ -28,7 +28,7 @@ import ob.CourseBinding
 
 import od.TimetableEntries
 
-import scopes.LifecycleScopes
+import util.LangDicts
 
 import t.FacultyViewBinding
 
@@ -224,7 +224,7 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableModel, RoomTimetableViewM
     }
 
     override fun observeModel() {
-        LifecycleScopes.scopeOf(this).launchWhenStarted(ObserveModelBlock(this, null))
+        lifecycleScope.launchWhenStarted(ObserveModelBlock(this))
     }
 
     override fun onFilterSelected(filter: TimetableFilter) {

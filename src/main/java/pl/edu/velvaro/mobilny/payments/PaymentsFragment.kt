@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import kc.PaymentsModel
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.umcs.mobilny.R
-import q.BundleFactory
 
 class PaymentsFragment : UsosFragment<PaymentsModel, PaymentsViewModel>(PaymentsViewModel::class) {
     override val titleRes = R.string.fragment_payments_title
@@ -26,7 +26,7 @@ class PaymentsFragment : UsosFragment<PaymentsModel, PaymentsViewModel>(Payments
 
     private fun show(settled: Boolean) {
         val list = if (settled) SettledPaymentsFragment() else UnsettledPaymentsFragment()
-        list.arguments = BundleFactory.bundleOf(PaymentsViewModel.SETTLED to settled)
+        list.arguments = bundleOf(PaymentsViewModel.SETTLED to settled)
         childFragmentManager.beginTransaction().replace(R.id.paymentsList, list).commit()
     }
 }

@@ -2,6 +2,7 @@ package pl.edu.velvaro.mobilny.payments
 
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import bb.ListItem
 import bb.PaymentListItem
@@ -12,7 +13,6 @@ import jc.SettledPaymentsAdapter
 import kc.PaymentsModel
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.umcs.mobilny.R
-import q.BundleFactory
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -77,7 +77,7 @@ class SettledPaymentsFragment : UsosListFragment<PaymentsModel>(PaymentsViewMode
                         text1 = payment.description.orEmpty(),
                         text2 = payment.type?.description.orEmpty(),
                         header = sectionHeader,
-                        extras = BundleFactory.bundleOf(
+                        extras = bundleOf(
                             "PAYMENT_LIST_CONTENT" to SettledPaymentContent(
                                 type = payment.type,
                                 description = payment.description,

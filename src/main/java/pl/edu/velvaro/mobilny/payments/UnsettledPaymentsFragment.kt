@@ -2,6 +2,7 @@ package pl.edu.velvaro.mobilny.payments
 
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import bb.ListItem
 import bb.PaymentListItem
@@ -17,7 +18,6 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.entities.payments.Payment
 import pl.edu.velvaro.mobilny.entities.payments.PaymentState
 import pl.umcs.mobilny.R
-import q.BundleFactory
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -126,7 +126,7 @@ class UnsettledPaymentsFragment : UsosListFragment<PaymentsModel>(PaymentsViewMo
                             text1 = payment.description.orEmpty(),
                             text2 = payment.type?.description.orEmpty(),
                             header = sectionHeader,
-                            extras = BundleFactory.bundleOf(
+                            extras = bundleOf(
                                 "PAYMENT_LIST_CONTENT" to item
                             )
                         )

@@ -10,7 +10,8 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.EditText
 import android.widget.RadioGroup
-import util.LangDicts
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import state.ModelState
 import core.ViewModelLocator
 import databinding.FragmentSurveyBinding
@@ -18,7 +19,6 @@ import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.base.components.PersonView
 import pl.edu.velvaro.mobilny.dashboard.DashboardViewModel
 import pl.umcs.mobilny.R
-import scopes.LifecycleScopes
 import surveydata.SurveyModel
 import surveylisteners.AlertDismissClickListener
 import surveylisteners.CourseIdClickListener
@@ -31,6 +31,7 @@ import surveysteps.RadioQuestionStep
 import surveysteps.SurveyStep
 import surveysteps.SurveyStepperListener
 import surveysteps.TextQuestionStep
+import util.LangDicts
 import util.MessageHelper
 import util.NavigationListener
 import java.util.LinkedList
@@ -276,7 +277,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
             // Cleared before the task launches so that repeated taps cannot submit twice. A failed
             // submission sets it back to true.
             submitEnabled = false
-            LifecycleScopes.of(this).launchTask(SurveySubmitBlock(this, steps, null))
+            lifecycleScope.launch(block = SurveySubmitBlock(this, steps))
         } else {
             MessageHelper.showErrorMessage(binding.root, R.string.fragment_survey_error_message)
         }
