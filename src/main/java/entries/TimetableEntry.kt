@@ -1,10 +1,10 @@
 package entries
 
-import util.LangDicts
 import json.JsonName
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.tt.ActivityType
 import pl.edu.velvaro.mobilny.entities.users.User
+import util.LangDicts
 import java.io.Serializable
 
 class TimetableEntry(

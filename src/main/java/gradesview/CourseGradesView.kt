@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import util.LangDicts
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -23,6 +22,7 @@ import pl.edu.velvaro.mobilny.entities.groups.Group
 import pl.umcs.mobilny.R
 import theme.ContextColors
 import util.AppLog
+import util.LangDicts
 import util.MessageHelper
 
 // attrs is not forwarded to the superclass

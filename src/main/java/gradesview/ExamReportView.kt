@@ -7,11 +7,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import util.text
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 import pl.edu.velvaro.mobilny.entities.examrep.GradeDistribution
 import pl.edu.velvaro.mobilny.entities.groups.Group
 import pl.umcs.mobilny.R
+import util.text
 
 class ExamReportView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     var onStatisticsLoadRequested: (ExamReport, (List<GradeDistribution>) -> Unit) -> Unit = { _, _ -> }

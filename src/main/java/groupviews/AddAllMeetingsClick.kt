@@ -9,7 +9,6 @@ import android.provider.CalendarContract.Calendars
 import android.provider.CalendarContract.Events
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import util.LangDicts
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
@@ -20,6 +19,7 @@ import pl.edu.velvaro.mobilny.entities.users.User
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.umcs.mobilny.R
 import util.DateUtils
+import util.LangDicts
 import util.MessageHelper
 import java.util.TimeZone
 

@@ -2,8 +2,8 @@ package listeners
 
 import android.content.Context
 import android.view.View
-import util.LangDicts
 import entries.TimetableEntry
+import util.LangDicts
 import util.Navigator
 import util.toCalendar
 

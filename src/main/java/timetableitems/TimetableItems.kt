@@ -1,7 +1,7 @@
 package timetableitems
 
-import util.text
 import schedule.ScheduledEntry
+import util.text
 
 class TimetableDayHeader(val text: String)
 

@@ -1,9 +1,9 @@
 package vd
 
 import android.graphics.Color
-import util.text
 import json.JsonName
 import pl.edu.velvaro.mobilny.entities.LangDict
+import util.text
 
 class BuildingModel(
     val id: String? = null,

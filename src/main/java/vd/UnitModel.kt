@@ -1,9 +1,9 @@
 package vd
 
-import util.text
 import json.JsonName
 import pl.edu.velvaro.mobilny.entities.LangDict
 import state.ModelState
+import util.text
 
 class UnitModel(
     @JsonName("name") val names: LangDict? = null,

@@ -10,7 +10,6 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
-import util.LangDicts
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import java.text.ParseException
@@ -39,6 +38,7 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.umcs.mobilny.R
 import util.DateUtils
 import util.ExamReportView
+import util.LangDicts
 import util.MessageHelper
 import util.Navigator
 

@@ -28,8 +28,6 @@ import ob.CourseBinding
 
 import od.TimetableEntries
 
-import util.LangDicts
-
 import t.FacultyViewBinding
 
 import pl.edu.velvaro.mobilny.base.UsosFragment
@@ -39,6 +37,8 @@ import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.umcs.mobilny.R
+
+import util.LangDicts
 
 /**
  * Shows one room's timetable above a collapsible panel of building and room details. The

@@ -1,12 +1,12 @@
 package pl.edu.velvaro.mobilny.grades
 
-import util.LangDicts
 import androidx.recyclerview.widget.RecyclerView
 import bb.ListItem
 import gradesview.CourseGradesView
 import pl.edu.velvaro.mobilny.base.RowsAdapter
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.umcs.mobilny.R
+import util.LangDicts
 
 class GradesFragment : UsosListFragment<GradesModel>(GradesViewModel::class) {
     override val titleRes = R.string.navigation_grades

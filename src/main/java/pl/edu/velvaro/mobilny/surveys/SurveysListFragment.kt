@@ -3,13 +3,13 @@ package pl.edu.velvaro.mobilny.surveys
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import util.LangDicts
 import bb.ListItem
 import listeners.OpenScreenClickListener
 import pl.edu.velvaro.mobilny.base.RowsAdapter
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.umcs.mobilny.R
 import surveydata.SurveyModel
+import util.LangDicts
 
 class SurveysListFragment : UsosListFragment<SurveysModel>(SurveysListViewModel::class) {
     override val titleRes = R.string.navigation_surveys

@@ -8,7 +8,6 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
-import util.LangDicts
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.DialogFragment
 import config.BuildConfig
@@ -22,6 +21,7 @@ import pl.edu.velvaro.mobilny.entities.tt.ActivityType
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.umcs.mobilny.R
+import util.LangDicts
 import util.format
 import util.toCalendar
 import java.util.Calendar

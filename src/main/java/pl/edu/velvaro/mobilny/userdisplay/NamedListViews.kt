@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
-import util.text
 import androidx.fragment.app.FragmentManager
 import model.EmployeeModel.Named
+import util.text
 
 open class NamedListView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     init {

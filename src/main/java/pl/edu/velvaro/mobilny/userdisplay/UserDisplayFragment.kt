@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 
-import util.text
 import androidx.lifecycle.lifecycleScope
 
 import com.squareup.picasso.Picasso
@@ -47,6 +46,7 @@ import userinfo.EmailClick
 import userinfo.PhoneClick
 
 import util.DateUtils
+import util.text
 import utils.FragmentNavigator
 import util.Navigator
 import utils.TimetableUtils

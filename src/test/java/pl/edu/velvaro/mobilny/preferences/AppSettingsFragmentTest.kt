@@ -7,7 +7,6 @@ import android.content.res.Configuration.*
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
-import util.LangDicts
 import androidx.preference.Preference
 import androidx.preference.PreferenceManager
 import org.junit.Assert.*
@@ -20,6 +19,7 @@ import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.ScreenTest
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.umcs.mobilny.R
+import util.LangDicts
 
 class AppSettingsFragmentTest : ScreenTest() {
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(activity)

@@ -1,13 +1,13 @@
 package pl.edu.velvaro.mobilny.entities.calendar
 
-import util.text
-
 import java.io.Serializable
 
 import json.JsonName
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.events2.EventData
+
+import util.text
 
 data class CalendarEntry(
         val id: String? = null,
