@@ -16,5 +16,5 @@ class GroupDetails(
         val participants: List<User> = emptyList(),
         @JsonName("attendance_enabled") val attendanceEnabled: Boolean = false,
         @JsonName("attendance_count") val attendanceCount: Int = 0,
-        val meetings: List<ExamStatisticsLoader>? = null
+        val meetings: List<Meeting>? = null
 ) : ModelState

@@ -18,8 +18,8 @@ import java.util.Calendar
 import java.util.Locale
 import state.ModelState
 import databinding.FragmentGroupBinding
-import groups.ExamStatisticsLoader
 import groups.GroupDetails
+import groups.Meeting
 import groupviews.AddAllMeetingsClick
 import groupviews.AllFilterClick
 import groupviews.AttendanceClick
@@ -37,7 +37,7 @@ import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.umcs.mobilny.R
 import util.DateUtils
-import util.ExamReportView
+import util.GenderedPlurals
 import util.LangDicts
 import util.MessageHelper
 import util.Navigator
@@ -45,7 +45,7 @@ import util.Navigator
 class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel::class) {
     companion object {
         @SuppressLint("ResourceType")
-        val meetingsConfirmationStrings = ExamReportView(
+        val meetingsConfirmationStrings = GenderedPlurals(
                 R.plurals.fragment_group_meetings_are_you_sure_male,
                 R.plurals.fragment_group_meetings_are_you_sure_female
         )
@@ -167,25 +167,24 @@ class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel:
     }
 
     /**
-     * arg true shows every meeting. false shows at most the next two meetings whose start is later
-     * than now.
+     * showAll true shows every meeting. false shows at most the next two meetings whose start is
+     * later than now.
      */
-    fun populateMeetings(e: GroupDetails, arg:Boolean) {
+    fun populateMeetings(group: GroupDetails, showAll: Boolean) {
         // API timestamps are parsed with Locale.ENGLISH so the fixed pattern does not depend on
         // the device locale. The displayed date uses the default locale.
         val apiDateFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
         val webDateFormatter = SimpleDateFormat("E d MMMM yyyy", Locale.getDefault())
         val timetableDisabled = !FeaturesChecker.isEnabled(Feature.Module.Timetable)
-        val recycler = header.findViewById<LinearLayout>(R.id.layoutMeetingsContainer)
+        val meetingsContainer = header.findViewById<LinearLayout>(R.id.layoutMeetingsContainer)
         val meetingsGroup = header.findViewById<View>(R.id.meetingsGroup)
         val textViewNoMeetings = header.findViewById<TextView>(R.id.textViewNoMeetings)
 
         // all meetings, or only the next two upcoming ones
         val filteredMeetings = (
-                if (arg) e.meetings
+                if (showAll) group.meetings
                 else {
-                    val apiDateFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
-                    e.meetings?.filter {
+                    group.meetings?.filter {
                         try {
                             // In the upcoming mode, a meeting with no start date or an unparseable
                             // one is dropped instead of failing the whole list.
@@ -203,10 +202,10 @@ class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel:
         )
 
         // The container is rebuilt from scratch each time the filter changes.
-        recycler.removeAllViews()
+        meetingsContainer.removeAllViews()
         filteredMeetings?.forEach { item ->
             val view = LayoutInflater.from(requireContext())
-                    .inflate(R.layout.fragment_group_meeting, recycler, false)
+                    .inflate(R.layout.fragment_group_meeting, meetingsContainer, false)
             val time = DateUtils.formatRange(item.startDate, item.endDate) ?: ""
 
             view.findViewById<TextView>(R.id.textViewDate).text = try {
@@ -219,7 +218,7 @@ class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel:
             view.findViewById<ImageButton>(R.id.imageButtonCalendar).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     v?.let { view ->
-                        val meeting = view.tag as ExamStatisticsLoader?
+                        val meeting = view.tag as Meeting?
                         val timeFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
 
                         // A calendar event is offered only when both the course name and the class
@@ -251,7 +250,7 @@ class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel:
             view.findViewById<ImageButton>(R.id.imageButtonLocation).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     v?.let { view ->
-                        val meeting = view.tag as ExamStatisticsLoader?
+                        val meeting = view.tag as Meeting?
                         meeting?.location?.let { location ->
                             location.geoPoint?.let { geo ->
                                 val description = LangDicts.text(location.faculty)
@@ -270,26 +269,26 @@ class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel:
 
             view.findViewById<TextView>(R.id.textViewFaculty).text = LangDicts.text(item.location?.faculty)
 
-            recycler.addView(view)
+            meetingsContainer.addView(view)
         }
 
         // A null meeting list is treated like an empty one.
         if (filteredMeetings?.isNotEmpty() == true) {
             textViewNoMeetings.visibility = View.GONE
-            recycler.visibility = View.VISIBLE
+            meetingsContainer.visibility = View.VISIBLE
         } else {
             textViewNoMeetings.visibility = View.VISIBLE
-            recycler.visibility = View.GONE
+            meetingsContainer.visibility = View.GONE
         }
 
         // This check runs last and overrides the filter result above. If any meetings exist but
         // none are upcoming, the "no meetings" text shows. If there are no meetings at all, or the
         // timetable feature is off, the whole section is hidden.
-        if (timetableDisabled || e.meetings?.isNotEmpty() != true) {
+        if (timetableDisabled || group.meetings?.isNotEmpty() != true) {
             // hide the whole group if the feature is disabled or there are no meetings
             meetingsGroup?.visibility = View.GONE
             textViewNoMeetings.visibility = View.GONE
-            recycler.visibility = View.GONE
+            meetingsContainer.visibility = View.GONE
         } else {
             // ensure it is visible if feature is enabled and contents are not empty
             meetingsGroup?.visibility = View.VISIBLE

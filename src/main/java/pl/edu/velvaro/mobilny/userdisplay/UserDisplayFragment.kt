@@ -544,13 +544,13 @@ class UserDisplayFragment : UsosFragment<EmployeeModel, UserViewModel>(UserViewM
                 }
             }
             R.id.layoutLocation -> {
-                (view.tag as String?)?.let { positionId ->
-                    if (positionId.isNotEmpty()) {
+                (view.tag as String?)?.let { unitId ->
+                    if (unitId.isNotEmpty()) {
                         // The unit id set as the row's tag in bindEmployee becomes UNIT_ID for the
                         // unit screen.
                         FragmentNavigator.navigate(UnitFragment().also {
                             it.arguments = Bundle().also { args ->
-                                args.putString("UNIT_ID", positionId)
+                                args.putString("UNIT_ID", unitId)
                             }
                         }, parentFragmentManager)
                     }

@@ -3,7 +3,7 @@ package groups
 import json.JsonName
 import pl.edu.velvaro.mobilny.entities.LangDict
 
-class ExamStatisticsLoader(
+class Meeting(
         @JsonName("start_time") val startDate: String? = null,
         @JsonName("end_time") val endDate: String? = null,
         val location: Location? = null
