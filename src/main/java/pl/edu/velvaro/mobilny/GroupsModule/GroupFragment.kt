@@ -59,12 +59,11 @@ class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel:
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         lifecycleScope.launch {
-            (viewModel as GroupViewModel).groupDetails.value?.let { populateMeetings(it, header.findViewById<View>(R.id.allMeetingsFilter).isSelected) }
+            viewModel.groupDetails.value?.let { populateMeetings(it, header.findViewById<View>(R.id.allMeetingsFilter).isSelected) }
         }
     }
 
     override fun bindModel(model: GroupDetails) {
-        model as GroupDetails
         // With no class type the second header line stays empty, even when a group number exists.
         val name: String?
         if (model.classType == null) {
@@ -224,12 +223,12 @@ class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel:
                         // A calendar event is offered only when both the course name and the class
                         // type are known, since the title is "course - class type".
                         if (meeting != null
-                                && (this@GroupFragment.viewModel as GroupViewModel).groupDetails.value!!.courseName != null
-                                && (this@GroupFragment.viewModel as GroupViewModel).groupDetails.value!!.classType != null) {
+                                && this@GroupFragment.viewModel.groupDetails.value!!.courseName != null
+                                && this@GroupFragment.viewModel.groupDetails.value!!.classType != null) {
                             meeting.location?.let { location ->
                                 try {
-                                    val course = LangDicts.text((this@GroupFragment.viewModel as GroupViewModel).groupDetails.value!!.courseName) +
-                                            " - " + LangDicts.text((this@GroupFragment.viewModel as GroupViewModel).groupDetails.value!!.classType)
+                                    val course = LangDicts.text(this@GroupFragment.viewModel.groupDetails.value!!.courseName) +
+                                            " - " + LangDicts.text(this@GroupFragment.viewModel.groupDetails.value!!.classType)
                                     val description = LangDicts.text(location.faculty) + " " + location.roomNumber
                                     // A missing start or end date becomes 0L, the epoch.
                                     val start = meeting.startDate?.let { timeFormatter.parse(it)!!.time } ?: 0L

@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.view.accessibility.AccessibilityEvent
 import android.widget.EditText
 import android.widget.RadioGroup
 import androidx.lifecycle.lifecycleScope
@@ -59,7 +60,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
         setSurveyTypeIcon(false)
         // Focus is moved to the course name so accessibility starts reading there.
         binding.layoutCourseName.requestFocus()
-        binding.layoutCourseName.sendAccessibilityEvent(0x8000)
+        binding.layoutCourseName.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED)
     }
 
     private fun setSurveyTypeIcon(isGroupSurvey: Boolean) {
@@ -75,10 +76,9 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
     }
 
     override fun bindModel(model: SurveyModel) {
-        val surveyModel = model as SurveyModel
         // For a closed survey only the non-cancelable dialog is shown, and its leave button is the
         // only way out. No details or steps are built.
-        if (surveyModel.isClosed) {
+        if (model.isClosed) {
             val dialog = Dialog(requireContext())
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setContentView(R.layout.fragment_survey_dialog_alert)
@@ -88,15 +88,15 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
                 .setOnClickListener(AlertDismissClickListener(this, dialog))
             dialog.show()
         } else {
-            when (surveyModel.state) {
+            when (model.state) {
                 // GENERAL surveys get the same course-only layout, without course id or lecturers.
                 SurveyModel.SurveyState.COURSE_ONLY, SurveyModel.SurveyState.GENERAL -> {
-                    showCourseOnlyDetails(surveyModel)
+                    showCourseOnlyDetails(model)
                 }
 
                 SurveyModel.SurveyState.GROUP_CODE -> {
-                    if (surveyModel.course != null) {
-                        val course = surveyModel.course!!
+                    if (model.course != null) {
+                        val course = model.course!!
                         binding.textViewCourseName.text = LangDicts.text(course.courseName)
                         binding.textViewClasstype.text = LangDicts.text(course.classType)
                         // A null course id shows as empty text.
@@ -115,7 +115,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
                         )
 
                         binding.layoutCourseName.setOnClickListener(
-                            CourseNameClickListener(this, surveyModel)
+                            CourseNameClickListener(this, model)
                         )
                         binding.layoutCourseId.visibility = View.VISIBLE
                         MessageHelper.applyRippleBackground(
@@ -124,23 +124,23 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
                             true
                         )
                         binding.layoutCourseId.setOnClickListener(
-                            CourseIdClickListener(this, surveyModel)
+                            CourseIdClickListener(this, model)
                         )
                         binding.layoutCourseName.requestFocus()
-                        binding.layoutCourseName.sendAccessibilityEvent(0x8000)
+                        binding.layoutCourseName.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED)
                     } else {
-                        binding.textViewCourseName.text = LangDicts.text(surveyModel.courseName)
-                        binding.textViewClasstype.text = LangDicts.text(surveyModel.classType)
+                        binding.textViewCourseName.text = LangDicts.text(model.courseName)
+                        binding.textViewClasstype.text = LangDicts.text(model.classType)
                         setSurveyTypeIcon(false)
                         binding.layoutCourseId.visibility = View.GONE
                     }
-                    val lecturer = surveyModel.lecturer
+                    val lecturer = model.lecturer
                     if (lecturer != null) {
                         binding.layoutLecturersContainer.removeAllViews()
                         binding.layoutLecturersContainer.addView(PersonView(requireContext()).apply {
                             setPerson(lecturer, null)
-                            setOnPersonClickListener(PersonClickListener(this@SurveyFragment, surveyModel))
-                            setOnMailClickListener(PersonMailClickListener(this, this@SurveyFragment, surveyModel))
+                            setOnPersonClickListener(PersonClickListener(this@SurveyFragment, model))
+                            setOnMailClickListener(PersonMailClickListener(this, this@SurveyFragment, model))
                         })
                     } else {
                         binding.viewSeparator3.visibility = View.GONE
@@ -162,8 +162,8 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
                 currentStep = -1
             }
             // When the headline is null or empty, it is hidden together with its separator.
-            if (surveyModel.headline.isNullOrEmpty().not()) {
-                binding.headlineHtml.text = MessageHelper.parseHtml(surveyModel.headline)
+            if (model.headline.isNullOrEmpty().not()) {
+                binding.headlineHtml.text = MessageHelper.parseHtml(model.headline)
                 binding.headlineHtml.visibility = View.VISIBLE
                 binding.viewSeparator4.visibility = View.VISIBLE
             } else {
@@ -172,7 +172,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
             }
             val steps = mutableListOf<SurveyStep>()
             val previousQuestions = LinkedList<String>()
-            surveyModel.questions!!.forEach { question ->
+            model.questions!!.forEach { question ->
                 val questionTitle = question.title
                 val questionDescription = LangDicts.text(question.description)
                 val questionAnswers = question.answers!!
@@ -222,7 +222,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
                 // Every question counts as a preceding one, even when it produced no step
                 previousQuestions.add(questionDescription)
             }
-            if (surveyModel.hasComment) {
+            if (model.hasComment) {
                 steps.add(CommentStep(resources.getString(R.string.fragment_survey_stepper_comment_title)))
             }
             stepper.steps.addAll(steps)
@@ -306,15 +306,15 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
             requireContext().getString(R.string.fragment_survey_sent),
             -1
         )
-        (viewModel as SurveyViewModel).removeSurvey(surveyId)
+        viewModel.removeSurvey(surveyId)
         // Any failure while updating the list and dashboard view models is swallowed, so the
         // screen still navigates back.
         runCatching {
             val surveysListViewModel =
-                ViewModelLocator.viewModelOf(this, SurveysListViewModel::class) as SurveysListViewModel
+                ViewModelLocator.viewModelOf(this, SurveysListViewModel::class)
             surveysListViewModel.removeSurvey(surveyId)
             val dashboardViewModel =
-                ViewModelLocator.viewModelOf(this, DashboardViewModel::class) as DashboardViewModel
+                ViewModelLocator.viewModelOf(this, DashboardViewModel::class)
             dashboardViewModel.reload(dashboardViewModel.model)
         }
         MessageHelper.navigateBack(this)

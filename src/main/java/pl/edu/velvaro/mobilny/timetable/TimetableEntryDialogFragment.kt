@@ -6,7 +6,6 @@ import android.app.Dialog
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageButton
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.DialogFragment
@@ -39,7 +38,7 @@ class TimetableEntryDialogFragment @JvmOverloads constructor(
 
         // The view is inflated without a parent because the dialog supplies its container once it
         // is set on the builder.
-        val view = inflater.inflate(R.layout.fragment_timetable_activity_view_big, null) as ViewGroup
+        val view = inflater.inflate(R.layout.fragment_timetable_activity_view_big, null)
         // With no model, the dialog shows the bare layout with no data or listeners.
         model?.run {
             val buildingName = LangDicts.text(location?.buildingName)

@@ -100,7 +100,7 @@ class UnitFragment : UsosFragment<UnitModel, UnitViewModel>(UnitViewModel::class
 
             // Entries without a number get no row.
             if (view != null && number != null) {
-                (view.findViewById<View>(R.id.textViewPhoneNumber) as TextView).text = number
+                view.findViewById<TextView>(R.id.textViewPhoneNumber).text = number
                 val textViewDescription = view.findViewById<TextView>(R.id.textViewPhoneDescription)
                 // A null or empty description hides the field instead of leaving a blank line.
                 if (description == null || description.isEmpty()) {

@@ -304,7 +304,7 @@ class UserDisplayFragment : UsosFragment<EmployeeModel, UserViewModel>(UserViewM
             }
 
             val studies = employee.programmes
-            val container = layoutStudies.findViewById<View>(R.id.layoutStudiesContainer) as LinearLayout
+            val container = layoutStudies.findViewById<LinearLayout>(R.id.layoutStudiesContainer)
             // Cleared before refilling so repeated binds do not stack duplicate rows. The same
             // applies to the other containers below.
             container.removeAllViews()
