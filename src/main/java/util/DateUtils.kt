@@ -17,7 +17,7 @@ object DateUtils {
         null
     }
 
-    fun formatRange(start: String?, end: String?): String? {
+    fun formatTimeRange(start: String?, end: String?): String? {
         val from = parse(start) ?: return null
         return format(from, "HH:mm") + "-" + (parse(end)?.let { format(it, "HH:mm") } ?: "")
     }
@@ -28,8 +28,6 @@ object DateUtils {
         calendar.set(Calendar.SECOND, 0)
         calendar.set(Calendar.MILLISECOND, 0)
     }
-
-    fun formatTimeRange(start: String?, end: String?) = formatRange(start, end)
 
     fun toMillis(text: String?, default: Long) = parse(text)?.time ?: default
 }

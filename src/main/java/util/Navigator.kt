@@ -16,9 +16,6 @@ object Navigator {
         )
     }
 
-    fun openCalendarEvent(title: String, location: String, start: Long, end: Long, context: Context?) =
-        addCalendarEvent(title, location, start, end, context)
-
     fun openMap(latitude: Number, longitude: Number, label: String, context: Context?) {
         val point = "$latitude,$longitude"
         val query = if (label.isEmpty()) point else "$point(${Uri.encode(label)})"

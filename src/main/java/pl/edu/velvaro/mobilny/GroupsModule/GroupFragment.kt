@@ -205,7 +205,7 @@ class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel:
         filteredMeetings?.forEach { item ->
             val view = LayoutInflater.from(requireContext())
                     .inflate(R.layout.fragment_group_meeting, meetingsContainer, false)
-            val time = DateUtils.formatRange(item.startDate, item.endDate) ?: ""
+            val time = DateUtils.formatTimeRange(item.startDate, item.endDate) ?: ""
 
             view.findViewById<TextView>(R.id.textViewDate).text = try {
                     webDateFormatter.format(apiDateFormatter.parse(item.startDate.orEmpty())!!)
@@ -233,7 +233,7 @@ class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel:
                                     // A missing start or end date becomes 0L, the epoch.
                                     val start = meeting.startDate?.let { timeFormatter.parse(it)!!.time } ?: 0L
                                     val end = meeting.endDate?.let { timeFormatter.parse(it)!!.time } ?: 0L
-                                    Navigator.openCalendarEvent(course, description, start, end, this@GroupFragment.requireContext())
+                                    Navigator.addCalendarEvent(course, description, start, end, this@GroupFragment.requireContext())
                                 } catch (e: ParseException) {
                                     e.printStackTrace()
                                 }

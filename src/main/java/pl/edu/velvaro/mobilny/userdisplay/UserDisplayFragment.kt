@@ -46,10 +46,10 @@ import userinfo.EmailClick
 import userinfo.PhoneClick
 
 import util.DateUtils
-import util.text
-import utils.FragmentNavigator
+import util.FragmentNavigator
 import util.Navigator
-import utils.TimetableUtils
+import util.TimetableUtils
+import util.text
 
 import viewbinding.FragmentUserInfoFacultiesBinding
 

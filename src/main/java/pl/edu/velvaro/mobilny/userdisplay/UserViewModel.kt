@@ -13,8 +13,8 @@ import model.EmployeeModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.timetable.managers.TimetableFilter
 import schedule.ScheduledEntry
+import util.TimetableUtils
 import util.formatDate
-import utils.TimetableUtils
 import java.io.IOException
 import java.util.Calendar
 import kotlin.coroutines.resume

@@ -25,8 +25,8 @@ import pl.umcs.mobilny.R
 import timetable.UserTimetableAdapter
 import timetableitems.TimetableDayHeader
 import timetableitems.TimetableEntry
+import util.TimetableUtils
 import util.formatDate
-import utils.TimetableUtils
 import java.util.Calendar
 
 class UserDisplayFragmentTest : ScreenTest() {

@@ -19,7 +19,7 @@ class TimetablePageLayout(context: Context, attrs: AttributeSet?) : LinearLayout
             header?.let { addView(TextView(context).apply { text = it; setTypeface(null, Typeface.BOLD) }) }
             entries.forEach { entry ->
                 addView(TextView(context).apply {
-                    text = "${DateUtils.formatRange(entry.startTime, entry.endTime).orEmpty()} ${entry.title()}"
+                    text = "${DateUtils.formatTimeRange(entry.startTime, entry.endTime).orEmpty()} ${entry.title()}"
                     setOnClickListener { onClick(entry) }
                 })
             }

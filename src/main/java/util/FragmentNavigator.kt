@@ -1,4 +1,4 @@
-package utils
+package util
 
 import android.content.Context
 import android.view.View
@@ -6,9 +6,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import model.EmployeeModel
-import util.MailComposer
-import util.MessageHelper
-import util.Navigator
 
 object FragmentNavigator {
     fun navigate(fragment: Fragment, fragmentManager: FragmentManager) = MessageHelper.openFragment(fragment, fragmentManager)

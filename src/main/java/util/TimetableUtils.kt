@@ -1,8 +1,6 @@
-package utils
+package util
 
 import schedule.ScheduledEntry
-import util.DateUtils
-import util.formatDate
 import java.util.Calendar
 import java.util.Date
 
