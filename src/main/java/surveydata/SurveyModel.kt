@@ -1,7 +1,7 @@
 package surveydata
 
-import bb.ListItem
 import json.JsonName
+import listitems.ListItem
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.users.User
 import state.ModelState

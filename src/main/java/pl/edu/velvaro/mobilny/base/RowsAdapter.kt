@@ -3,7 +3,7 @@ package pl.edu.velvaro.mobilny.base
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import bb.ListItem
+import listitems.ListItem
 
 class RowsAdapter(
     private val items: List<ListItem>, private val create: (ViewGroup) -> View, private val bind: (View, ListItem) -> Unit

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bb.ListItem
+import listitems.ListItem
 import pl.umcs.mobilny.R
 import state.ModelState
 import kotlin.reflect.KClass

@@ -14,26 +14,22 @@ import androidx.lifecycle.lifecycleScope
 
 import gradesview.AnimationHelper
 
-import md.ObserveModelBlock
-import md.TimetableView
-import md.TimetableView.TimetableViewHelper
-
 import state.ModelState
 
-import eb.FacultyClickListener
+import listeners.FacultyClickListener
 
-import fb.RoomTimetableModel
+import databinding.FragmentTimetable2RoomBinding
+import databinding.ViewRoomFacultyBinding
 
-import ob.CourseBinding
+import entries.TimetableEntries
 
-import od.TimetableEntries
-
-import t.FacultyViewBinding
-
+import pl.edu.velvaro.mobilny.base.ObserveModelBlock
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.timetable.managers.TimetableFilter
 import pl.edu.velvaro.mobilny.timetable.managers.TimetableViewModel
 import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
+import pl.edu.velvaro.mobilny.timetable.views.TimetableView
+import pl.edu.velvaro.mobilny.timetable.views.TimetableView.TimetableViewHelper
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.umcs.mobilny.R
@@ -79,7 +75,7 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableModel, RoomTimetableViewM
     override val viewModel: RoomTimetableViewModel
         get() = requireViewModel()
 
-    lateinit var binding: CourseBinding
+    lateinit var binding: FragmentTimetable2RoomBinding
 
     override val isSplitView = false
 
@@ -139,7 +135,7 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableModel, RoomTimetableViewM
                 this.binding.layoutFaculties.removeAllViews()
                 for (facultyInfo in faculties) {
                     binding.layoutFaculties.addView(
-                            FacultyViewBinding.inflate(
+                            ViewRoomFacultyBinding.inflate(
                                     LayoutInflater.from(this.requireContext()),
                                     this.binding.layoutFaculties,
                                     false
@@ -232,7 +228,7 @@ class RoomTimetableFragment: UsosFragment<RoomTimetableModel, RoomTimetableViewM
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = CourseBinding.bind(inflater.inflate(
+        binding = FragmentTimetable2RoomBinding.bind(inflater.inflate(
             R.layout.fragment_timetable2_room,
             container,
             false

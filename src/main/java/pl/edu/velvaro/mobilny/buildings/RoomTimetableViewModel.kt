@@ -2,9 +2,8 @@ package pl.edu.velvaro.mobilny.buildings
 
 import android.app.Application
 import android.os.Bundle
+import entries.TimetableEntries
 import entries.TimetableEntry
-import fb.RoomTimetableModel
-import od.TimetableEntries
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.timetable.managers.TimetableFilter
 import pl.edu.velvaro.mobilny.timetable.managers.TimetableViewModel

@@ -1,8 +1,8 @@
 package pl.edu.velvaro.mobilny.grades
 
 import androidx.recyclerview.widget.RecyclerView
-import bb.ListItem
 import gradesview.CourseGradesView
+import listitems.ListItem
 import pl.edu.velvaro.mobilny.base.RowsAdapter
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.umcs.mobilny.R

@@ -3,11 +3,11 @@ package pl.edu.velvaro.mobilny.grades
 import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
-import bb.ListItem
 import json.JsonName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import listitems.ListItem
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.entities.courses.Courses
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import kc.PaymentsModel
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.umcs.mobilny.R
 

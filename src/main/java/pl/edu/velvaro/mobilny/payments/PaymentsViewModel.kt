@@ -2,7 +2,6 @@ package pl.edu.velvaro.mobilny.payments
 
 import android.app.Application
 import android.os.Bundle
-import kc.PaymentsModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 
 class PaymentsViewModel(application: Application) : UsosViewModel<PaymentsModel>(application) {

@@ -4,13 +4,9 @@ import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
-import bb.ListItem
-import bb.PaymentListItem
-import bb.SectionHeader
-import ic.PaymentDateComparator
-import jc.SettledPaymentContent
-import jc.SettledPaymentsAdapter
-import kc.PaymentsModel
+import listitems.ListItem
+import listitems.PaymentListItem
+import listitems.SectionHeader
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.umcs.mobilny.R
 import java.text.SimpleDateFormat

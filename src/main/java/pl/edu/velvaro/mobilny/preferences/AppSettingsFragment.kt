@@ -14,7 +14,6 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
-import mc.AppRestartListener
 import pl.umcs.mobilny.R
 import util.MessageHelper
 

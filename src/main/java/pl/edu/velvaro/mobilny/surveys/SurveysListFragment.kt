@@ -3,8 +3,8 @@ package pl.edu.velvaro.mobilny.surveys
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import bb.ListItem
 import listeners.OpenScreenClickListener
+import listitems.ListItem
 import pl.edu.velvaro.mobilny.base.RowsAdapter
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.umcs.mobilny.R

@@ -24,17 +24,12 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.squareup.picasso.Picasso
 
-import ob.FragmentUnitBinding
+import databinding.FragmentUnitBinding
 
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.umcs.mobilny.R
-
-import vd.BuildingClickListener
-import vd.BuildingModel
-import vd.PhoneClickListener
-import vd.UnitModel
 
 /**
  * Shows one unit's details and a map with a marker for each of its buildings that has a location;

@@ -6,7 +6,6 @@ import android.text.Spanned
 import android.view.View
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import util.MessageHelper
-import vd.UnitModel
 
 class UnitViewModel(application: Application) : UsosViewModel<UnitModel>(application) {
     val unitModel get() = modelData

@@ -51,7 +51,7 @@ import util.Navigator
 import util.TimetableUtils
 import util.text
 
-import viewbinding.FragmentUserInfoFacultiesBinding
+import databinding.FragmentUserInfoFacultiesBinding
 
 /**
  * Shows a user's profile above a ListView, with the profile header as the list's header and a

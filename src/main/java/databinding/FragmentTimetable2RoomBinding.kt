@@ -1,4 +1,4 @@
-package ob
+package databinding
 
 import android.view.View
 import android.widget.HorizontalScrollView
@@ -8,7 +8,7 @@ import android.widget.TextView
 import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
 import pl.umcs.mobilny.R
 
-class CourseBinding(val root: View) {
+class FragmentTimetable2RoomBinding(val root: View) {
     private fun <T : View> v(id: Int): T = root.findViewById(id)
 
     val layout: TimetablePageLayout = v(R.id.layout)
@@ -39,6 +39,6 @@ class CourseBinding(val root: View) {
     val textViewAttributesList: TextView = v(R.id.textViewAttributesList)
 
     companion object {
-        fun bind(view: View) = CourseBinding(view)
+        fun bind(view: View) = FragmentTimetable2RoomBinding(view)
     }
 }

@@ -1,11 +1,11 @@
-package jc
+package pl.edu.velvaro.mobilny.payments
 
 import android.content.res.Resources
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import bb.SectionHeader
+import listitems.SectionHeader
 import pl.umcs.mobilny.R
 import java.util.Locale
 

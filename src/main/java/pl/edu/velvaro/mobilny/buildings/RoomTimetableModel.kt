@@ -1,7 +1,7 @@
-package fb
+package pl.edu.velvaro.mobilny.buildings
 
+import entries.TimetableEntries
 import json.JsonName
-import od.TimetableEntries
 import pl.edu.velvaro.mobilny.entities.LangDict
 import state.ModelState
 

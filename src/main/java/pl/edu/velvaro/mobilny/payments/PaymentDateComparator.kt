@@ -1,4 +1,4 @@
-package ic
+package pl.edu.velvaro.mobilny.payments
 
 import pl.edu.velvaro.mobilny.entities.payments.Payment
 import java.text.DateFormat

@@ -1,4 +1,4 @@
-package mc
+package pl.edu.velvaro.mobilny.preferences
 
 import android.app.Activity
 import android.content.Context

@@ -1,4 +1,4 @@
-package vd
+package pl.edu.velvaro.mobilny.units
 
 import android.graphics.Color
 import json.JsonName

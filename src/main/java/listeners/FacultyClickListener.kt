@@ -1,8 +1,7 @@
-package eb
+package listeners
 
 import androidx.fragment.app.Fragment
-import fb.RoomTimetableModel
-import listeners.OpenScreenClickListener
+import pl.edu.velvaro.mobilny.buildings.RoomTimetableModel
 import pl.edu.velvaro.mobilny.units.UnitFragment
 
 class FacultyClickListener(faculty: RoomTimetableModel.Faculty, fragment: Fragment) :

@@ -1,15 +1,14 @@
-package md
+package pl.edu.velvaro.mobilny.timetable.views
 
 import android.app.DatePickerDialog
 import android.widget.HorizontalScrollView
 import android.widget.TextView
+import entries.TimetableEntries
 import entries.TimetableEntry
-import od.TimetableEntries
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.timetable.TimetableEntryDialogFragment
 import pl.edu.velvaro.mobilny.timetable.managers.TimetableFilter
 import pl.edu.velvaro.mobilny.timetable.managers.TimetableViewModel
-import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
 import state.ModelState
 import util.format
 import util.formatDate

@@ -1,4 +1,4 @@
-package vd
+package pl.edu.velvaro.mobilny.units
 
 import json.JsonName
 import pl.edu.velvaro.mobilny.entities.LangDict

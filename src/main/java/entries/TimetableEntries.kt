@@ -1,6 +1,5 @@
-package od
+package entries
 
-import entries.TimetableEntry
 import java.util.Calendar
 
 class TimetableEntries(val entries: List<TimetableEntry>, val today: Calendar)

@@ -1,4 +1,4 @@
-package t
+package databinding
 
 import android.view.LayoutInflater
 import android.view.View
@@ -7,12 +7,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import pl.umcs.mobilny.R
 
-class FacultyViewBinding(val root: View) {
+class ViewRoomFacultyBinding(val root: View) {
     val textViewFacultyName: TextView = root.findViewById(R.id.textViewFacultyName)
     val imageViewFaculty: ImageView = root.findViewById(R.id.imageViewFaculty)
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-                FacultyViewBinding(inflater.inflate(R.layout.view_room_faculty, parent, attach))
+                ViewRoomFacultyBinding(inflater.inflate(R.layout.view_room_faculty, parent, attach))
     }
 }

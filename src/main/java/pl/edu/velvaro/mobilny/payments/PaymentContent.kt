@@ -1,6 +1,6 @@
-package jc
+package pl.edu.velvaro.mobilny.payments
 
-import bb.SectionHeader
+import listitems.SectionHeader
 import pl.edu.velvaro.mobilny.entities.payments.InstallmentPlan
 import pl.edu.velvaro.mobilny.entities.payments.PaymentFaculty
 import pl.edu.velvaro.mobilny.entities.payments.PaymentType

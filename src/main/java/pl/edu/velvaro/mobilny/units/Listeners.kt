@@ -1,4 +1,4 @@
-package vd
+package pl.edu.velvaro.mobilny.units
 
 import android.view.View
 import androidx.fragment.app.Fragment

@@ -1,4 +1,4 @@
-package kc
+package pl.edu.velvaro.mobilny.payments
 
 import pl.edu.velvaro.mobilny.entities.payments.Payment
 import state.ModelState

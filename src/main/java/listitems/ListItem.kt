@@ -1,4 +1,4 @@
-package bb
+package listitems
 
 import android.os.Bundle
 import java.io.Serializable

@@ -1,4 +1,4 @@
-package jc
+package pl.edu.velvaro.mobilny.payments
 
 import android.content.res.Resources
 import pl.umcs.mobilny.R
