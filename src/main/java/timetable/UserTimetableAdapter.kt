@@ -16,9 +16,9 @@ import util.toCalendar
 
 /** The rows of the selected tab (1 today, 2 tomorrow, 3 this week, 4 next week, 5 another week). */
 class UserTimetableAdapter(
-    private val viewHelper: TimetableViewHelper, private val showButtons: Boolean, private val context: Context?
+    private val rowMode: RowMode, private val showButtons: Boolean, private val context: Context?
 ) : BaseAdapter() {
-    enum class TimetableViewHelper { DISABLED }
+    enum class RowMode { DISABLED }
 
     val todayItems = ArrayList<Any>()
     val tomorrowItems = ArrayList<Any>()
@@ -48,7 +48,7 @@ class UserTimetableAdapter(
     override fun getCount() = selected.size
     override fun getItem(position: Int) = selected[position]
     override fun getItemId(position: Int) = position.toLong()
-    override fun isEnabled(position: Int) = viewHelper != TimetableViewHelper.DISABLED
+    override fun isEnabled(position: Int) = rowMode != RowMode.DISABLED
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val item = getItem(position)

@@ -218,7 +218,6 @@ class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel:
                 override fun onClick(v: View?) {
                     v?.let { view ->
                         val meeting = view.tag as Meeting?
-                        val timeFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
 
                         // A calendar event is offered only when both the course name and the class
                         // type are known, since the title is "course - class type".
@@ -231,8 +230,8 @@ class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel:
                                             " - " + LangDicts.text(this@GroupFragment.viewModel.groupDetails.value!!.classType)
                                     val description = LangDicts.text(location.faculty) + " " + location.roomNumber
                                     // A missing start or end date becomes 0L, the epoch.
-                                    val start = meeting.startDate?.let { timeFormatter.parse(it)!!.time } ?: 0L
-                                    val end = meeting.endDate?.let { timeFormatter.parse(it)!!.time } ?: 0L
+                                    val start = meeting.startDate?.let { apiDateFormatter.parse(it)!!.time } ?: 0L
+                                    val end = meeting.endDate?.let { apiDateFormatter.parse(it)!!.time } ?: 0L
                                     Navigator.addCalendarEvent(course, description, start, end, this@GroupFragment.requireContext())
                                 } catch (e: ParseException) {
                                     e.printStackTrace()
@@ -299,9 +298,6 @@ class GroupFragment : UsosFragment<GroupDetails, GroupViewModel>(GroupViewModel:
     private lateinit var binding: FragmentGroupBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val args = arguments
-        val unitId = args?.getString("COURSE_UNIT_ID")
-        val groupNumber = args?.getString("GROUP_NUMBER")
         binding = FragmentGroupBinding.inflate(inflater, container, false)
         header = LayoutInflater.from(requireContext())
                 .inflate(R.layout.fragment_group_header, binding.listView, false)

@@ -211,7 +211,6 @@ class UserDisplayFragment : UsosFragment<EmployeeModel, UserViewModel>(UserViewM
     private fun selectDayTab(mode: Int, view: View) {
         val calendar = Calendar.getInstance()
         binding.fragmentTimetableListHeader.run {
-            val noActivitiesTV = textViewNoActivities
             textViewToday.isSelected = false
             textViewTomorrow.isSelected = false
             textViewWeek.isSelected = false
@@ -241,7 +240,7 @@ class UserDisplayFragment : UsosFragment<EmployeeModel, UserViewModel>(UserViewM
                     showWeekRange(calendar.apply { add(Calendar.DAY_OF_YEAR, 7) })
                 }
             }
-            noActivitiesTV.visibility = if (adapter.hasEntriesFor(mode)) View.GONE else View.VISIBLE
+            textViewNoActivities.visibility = if (adapter.hasEntriesFor(mode)) View.GONE else View.VISIBLE
         }
     }
 
@@ -507,7 +506,7 @@ class UserDisplayFragment : UsosFragment<EmployeeModel, UserViewModel>(UserViewM
                               savedInstanceState: Bundle?): View {
         fragmentView = inflater.inflate(R.layout.fragment_employee, container, false)
         listView = fragmentView.findViewById(R.id.listView)
-        adapter = UserTimetableAdapter(UserTimetableAdapter.TimetableViewHelper.DISABLED, true, context)
+        adapter = UserTimetableAdapter(UserTimetableAdapter.RowMode.DISABLED, true, context)
 
         // The header is inflated against listView for its layout params but is not attached there.
         // It is added as a non-selectable header.
