@@ -16,7 +16,6 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import state.ModelState
 import databinding.FragmentGroupBinding
 import groups.GroupDetails
 import groups.Meeting

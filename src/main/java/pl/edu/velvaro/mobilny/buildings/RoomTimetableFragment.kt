@@ -26,7 +26,6 @@ import entries.TimetableEntries
 import pl.edu.velvaro.mobilny.base.ObserveModelBlock
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.timetable.managers.TimetableFilter
-import pl.edu.velvaro.mobilny.timetable.managers.TimetableViewModel
 import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
 import pl.edu.velvaro.mobilny.timetable.views.TimetableView
 import pl.edu.velvaro.mobilny.timetable.views.TimetableView.TimetableViewHelper

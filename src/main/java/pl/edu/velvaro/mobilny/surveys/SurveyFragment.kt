@@ -13,7 +13,6 @@ import android.widget.EditText
 import android.widget.RadioGroup
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import state.ModelState
 import core.ViewModelLocator
 import databinding.FragmentSurveyBinding
 import pl.edu.velvaro.mobilny.base.UsosFragment
